@@ -1,0 +1,43 @@
+/*
+ * Delays the reaction to typing: each edit removes the pending d_2 runnable from the field and
+ * posts it again 180 ms later, so it runs only once the field has gone 180 ms without a change.
+ */
+package app.content;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.activity.d_2;
+
+public final class DebounceTextWatcher implements TextWatcher {
+    public final d_2 debouncer;
+    public final EditText field;
+    public final Runnable[] callbacks;
+
+    public DebounceTextWatcher(Runnable[] callbacks, EditText field) {
+        // A single instance is built once, so removeCallbacks can match the exact object posted
+        // earlier.
+        this.debouncer = new d_2(10, callbacks);
+        this.callbacks = callbacks; this.field = field;
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence sequence, int start, int before, int count) {
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        View view = field;
+        d_2 debouncer = this.debouncer;
+        // Removing before posting keeps at most one pending run; every keystroke restarts the 180
+        // ms wait.
+        view.removeCallbacks(debouncer);
+        view.postDelayed(debouncer, 180L);
+    }
+}
