@@ -17,6 +17,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.selmerel.hub.MainActivity;
 import com.feenecosystem.app.R;
 
@@ -24,11 +28,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.pages.ArticleRenderer;
-import app.pages.ContentLayout;
 import app.ui.widgets.UiBuilder;
-import app.util.ThemeColors;
+import app.tasks.RequestTask;
 
-public final class ArticleViewBuilder implements ArticleRenderer {
+public final class ArticleViewBuilder implements ArticleRenderer, SwipeRefreshLayout.OnRefreshListener {
     public final MainActivity activity;
     public final ViewGroup container;
 
@@ -38,10 +41,10 @@ public final class ArticleViewBuilder implements ArticleRenderer {
     }
 
     /**
-     * render casts the container to LinearLayout, so a ContentLayout passed here has to be a
-     * LinearLayout for render to work.
+     * render casts the container to LinearLayout, so a SwipeRefreshLayout passed here serves only
+     * as the refresh listener, whose spinner onRefresh stops when both requests are back.
      */
-    public ArticleViewBuilder(MainActivity activity, ContentLayout container) {
+    public ArticleViewBuilder(MainActivity activity, SwipeRefreshLayout container) {
         this.activity = activity;
         this.container = container;
     }
@@ -112,7 +115,7 @@ public final class ArticleViewBuilder implements ArticleRenderer {
                     int bw = Math.max(1, block.optInt("w", 16));
                     float ratio = Math.min(1.6f, Math.max(0.3f, (float) Math.max(1, block.optInt("hgt", 9)) / (float) bw));
                     AspectRatioLayout frame = new AspectRatioLayout(activity, ratio);
-                    frame.setBackground(UiBuilder.createRoundedDrawable(ThemeColors.get(activity, R.color.surface2), UiBuilder.dpToPx(activity, 16f)));
+                    frame.setBackground(UiBuilder.createRoundedDrawable(ContextCompat.getColor(activity, R.color.surface2), UiBuilder.dpToPx(activity, 16f)));
                     // Clipping to the rounded background's outline crops the image to rounded
                     // corners.
                     frame.setClipToOutline(true);
@@ -124,11 +127,11 @@ public final class ArticleViewBuilder implements ArticleRenderer {
                     String imgUrl = block.optString("src");
                     // Cached bitmaps are shown at once; others load in the background.
                     imageView.setTag(R.id.img_url, imgUrl);
-                    Bitmap bitmap = (Bitmap) ImageCache.bitmaps.get(imgUrl);
+                    Bitmap bitmap = BitmapDownloader.bitmapCache.get(imgUrl);
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
                     } else {
-                        BackgroundExecutor.executor.execute(new ImageLoadTask(imgUrl, widthTarget, imageView, 0));
+                        HttpClient.executor.execute(new ImageLoadTask(imgUrl, widthTarget, imageView, 0));
                     }
                     String caption = block.optString("cap");
                     // The caption row is added only when "cap" is non-empty, centred below the
@@ -142,7 +145,7 @@ public final class ArticleViewBuilder implements ArticleRenderer {
                     break;
                 case "quote":
                     LinearLayout quoteLayout = UiBuilder.createVerticalLayout(activity);
-                    quoteLayout.setBackground(UiBuilder.createRoundedDrawable(ThemeColors.get(activity, R.color.surface2), UiBuilder.dpToPx(activity, 14f)));
+                    quoteLayout.setBackground(UiBuilder.createRoundedDrawable(ContextCompat.getColor(activity, R.color.surface2), UiBuilder.dpToPx(activity, 14f)));
                     quoteLayout.setPadding(UiBuilder.dpToPx(activity, 16f), UiBuilder.dpToPx(activity, 14f), UiBuilder.dpToPx(activity, 16f), UiBuilder.dpToPx(activity, 14f));
                     quoteLayout.addView(UiBuilder.createLinkedText(activity, content, 15.5f, R.color.head, 600));
                     container.addView(quoteLayout, UiBuilder.createTopMarginParams(activity, 14));
@@ -169,7 +172,7 @@ public final class ArticleViewBuilder implements ArticleRenderer {
                                     entryCard.addView(UiBuilder.createTextView(activity, UiBuilder.parseMarkupText(activity, row.optString(c)), 15.5f, R.color.head, 700));
                                 } else {
                                     if (!header.isEmpty()) {
-                                        entryCard.addView(UiBuilder.createSectionLabel(activity, androidx.emoji2.text.c0_2.j(header).toString()), UiBuilder.createTopMarginParams(activity, 10));
+                                        entryCard.addView(UiBuilder.createSectionLabel(activity, HtmlCompat.fromHtml(header, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()), UiBuilder.createTopMarginParams(activity, 10));
                                     }
                                     entryCard.addView(UiBuilder.createLinkedText(activity, row.optString(c), 15f, R.color.text, 400), UiBuilder.createTopMarginParams(activity, 2));
                                 }
@@ -197,4 +200,8 @@ public final class ArticleViewBuilder implements ArticleRenderer {
         }
     }
 
+    @Override
+    public void onRefresh() {
+        activity.themeManager.refresh(new RequestTask(container, 1, null));
+    }
 }

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import app.data.PrefsStore;
+import app.prefs.PrefsStore;
 import app.ui.widgets.UiBuilder;
-import app.util.ThemeColors;
+import androidx.core.content.ContextCompat;
 
 public final class ContactFormCallback implements ResponseCallback {
     
@@ -70,7 +70,7 @@ public final class ContactFormCallback implements ResponseCallback {
             LinearLayout successLayout = UiBuilder.createVerticalLayout(mainActivity);
             successLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            View icon = UiBuilder.createIconView(mainActivity, R.drawable.ic_check, ThemeColors.get(mainActivity, R.color.gold), 64);
+            View icon = UiBuilder.createIcon(mainActivity, R.drawable.ic_check, ContextCompat.getColor(mainActivity, R.color.gold), 64);
             successLayout.addView(icon);
             // The check icon starts at 40% size, so the overshoot animation grows it slightly past
             // full size before it settles at 1.

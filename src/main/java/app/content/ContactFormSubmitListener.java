@@ -2,7 +2,7 @@
  * Validates the contact form, builds a JSON payload and sends it in the background. Checks run in
  * the order name, phone, email, and only the first failure is shown in statusText. On success the
  * status is hidden, the first button is disabled and dimmed, and a RequestTask carrying the
- * payload and a SubmitCallback runs on BackgroundExecutor.executor. The topic key held in
+ * payload and a ContactFormCallback runs on HttpClient.executor. The topic key held in
  * aboutKeys[0] is turned into its label through aboutList and put in front of the message.
  */
 package app.content;
@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.compat.RequestTask;
+import app.tasks.RequestTask;
 import app.prefs.PrefsStore;
 import app.ui.widgets.UiBuilder;
 import com.selmerel.hub.MainActivity;
@@ -100,12 +100,12 @@ public final class ContactFormSubmitListener implements View.OnClickListener {
         }
         final LinearLayout[] btns = buttons;
         // The button is disabled before the task is queued, so a second tap cannot queue another
-        // send; SubmitCallback receives the same button array.
+        // send; ContactFormCallback receives the same button array.
         btns[0].setEnabled(false);
         btns[0].setAlpha(0.6f);
         final String body = payload.toString();
         // The body string is fixed before queuing, so later edits to the fields do not change what
         // is sent.
-        BackgroundExecutor.executor.execute(new RequestTask(new SubmitCallback(btns, store, act, panel, opts, status), 4, body));
+        HttpClient.executor.execute(new RequestTask(new ContactFormCallback(btns, store, act, panel, opts, status), 4, body));
     }
 }

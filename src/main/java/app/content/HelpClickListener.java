@@ -3,7 +3,7 @@
  * the integer action fixed at construction. Most actions forward straight to one activity method,
  * such as dialling, opening the external-link dialog, resetting the contact tab or pushing a page.
  * Action 7 builds the whole help page in place, and its cards reuse this class with actions 1 and
- * 2 alongside a ReportClickListener. Actions 9 and 10 read or write the feen_hub shared
+ * 2 alongside an ActionClickListener of kind 1. Actions 9 and 10 read or write the feen_hub shared
  * preferences, and any action value not listed pops the current page.
  */
 package app.content;
@@ -14,8 +14,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.compat.AlertDialogBuilder;
-import app.compat.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+
 import app.ui.widgets.UiBuilder;
 import com.selmerel.hub.MainActivity;
 import com.feenecosystem.app.R;
@@ -67,12 +67,12 @@ public final class HelpClickListener implements View.OnClickListener {
             // Android version already written in.
             String report = "Problem in the Northwind app (1.0 Pro, Android " + Build.VERSION.RELEASE + "): ";
             // The prefix reads the Android release at tap time, so on Android 14 it ends with
-            // "Android 14): " and the user's words follow the colon; ReportClickListener gets it
-            // with kind 1.
+            // "Android 14): " and the user's words follow the colon; ActionClickListener gets it
+            // with kind 1, which opens WhatsApp with it.
             env.addView(UiBuilder.createOptionCard(activity, R.drawable.ic_chat,
                     UiBuilder.isNepali(activity) ? "WhatsApp मा रिपोर्ट" : "Report on WhatsApp",
                     UiBuilder.isNepali(activity) ? "एपको संस्करण भरिएर WhatsApp खुल्छ" : "Opens WhatsApp with the app version filled in",
-                    new ReportClickListener(activity, report, 1)), UiBuilder.createTopMarginParams(activity, 16));
+                    new ActionClickListener(activity, report, 1)), UiBuilder.createTopMarginParams(activity, 16));
 
             // Reuses this class with action 1, so the card does exactly what the action-1 branch
             // does.
@@ -120,17 +120,13 @@ public final class HelpClickListener implements View.OnClickListener {
             // The stored theme index defaults to 0, the first entry; it indexes modes, so only
             // values 0 to 2 mark a row.
             int cur = activity.getApplicationContext().getSharedPreferences("feen_hub", Context.MODE_PRIVATE).getInt("theme", 0);
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             String title = UiBuilder.isNepali(activity) ? "देखावट" : "Appearance";
-            DialogParams params = (DialogParams) builder.params;
-            params.title = title;
+            builder.setTitle(title);
             // ThemeChoiceListener receives the index read above together with the activity.
             ThemeChoiceListener listener = new ThemeChoiceListener(activity, cur);
-            params.items = modes;
-            params.itemClickListener = listener;
-            // With singleChoice set, checkedItem shows the saved mode as the selected row.
-            params.checkedItem = cur;
-            params.singleChoice = true;
+            // As a single-choice list, the saved mode shows as the selected row.
+            builder.setSingleChoiceItems(modes, cur, listener);
             builder.create().show();
             return;
         }

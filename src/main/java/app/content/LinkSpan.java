@@ -19,7 +19,7 @@ import com.feenecosystem.app.R;
 import org.json.JSONObject;
 
 import app.ui.widgets.UiBuilder;
-import app.util.ThemeColors;
+import androidx.core.content.ContextCompat;
 
 /** Routes in-app links to tabs and pages; phone, mail and WhatsApp links go to other apps. */
 public final class LinkSpan extends ClickableSpan {
@@ -137,7 +137,7 @@ public final class LinkSpan extends ClickableSpan {
     public final void updateDrawState(TextPaint paint) {
         // Bold text in the primary theme colour, with no underline, is what sets links apart from
         // body text.
-        paint.setColor(ThemeColors.get(activity, R.color.primary));
+        paint.setColor(ContextCompat.getColor(activity, R.color.primary));
         paint.setUnderlineText(false);
         paint.setFakeBoldText(true);
     }

@@ -39,8 +39,8 @@ public final class NavClickListener implements View.OnClickListener {
                 View view = ((View) postStack.get(0)).findViewById(R.id.page_scroll);
                 if (view instanceof NestedScrollView) {
                     NestedScrollView scroll = (NestedScrollView) view;
-                    scroll.u(-scroll.getScrollX(),
-                        -scroll.getScrollY(), false);
+                    scroll.smoothScrollBy(-scroll.getScrollX(),
+                        -scroll.getScrollY());
                 }
             }
             // Returning here means that tapping the current tab never calls selectTab.

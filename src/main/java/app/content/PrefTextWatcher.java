@@ -1,5 +1,5 @@
 /*
- * Passes the full text of an edited field to store.v under a fixed key after every change; the
+ * Passes the full text of an edited field to store.put under a fixed key after every change; the
  * before-change and on-change callbacks do nothing.
  */
 package app.content;
@@ -32,6 +32,6 @@ public final class PrefTextWatcher implements TextWatcher {
         String value = editable.toString();
         // Runs on each edit, including every typed character, and passes the whole current text
         // rather than just the change.
-        store.v(key, value);
+        store.put(key, value);
     }
 }

@@ -41,11 +41,11 @@ public final class ResultClickListener implements View.OnClickListener {
         switch (kind) {
         case 0: {
             // Tapping the chip already selected clears the choice to an empty string and tapping
-            // another selects it, so "a" then "a" leaves ""; the result goes to store.v under the
+            // another selects it, so "a" then "a" leaves ""; the result goes to store.put under the
             // key service.
             String[] tag = (String[]) view.getTag();
             ((String[]) tags)[0] = tag[0].equals(((String[]) tags)[0]) ? "" : tag[0];
-            ((PrefsStore) store).v("service", ((String[]) tags)[0]);
+            ((PrefsStore) store).put("service", ((String[]) tags)[0]);
             // Restyles every chip from a fresh one so that only the chip whose key equals the new
             // value looks selected.
             for (Object c : (ArrayList) container) {
@@ -71,7 +71,7 @@ public final class ResultClickListener implements View.OnClickListener {
                 MainActivity act = (MainActivity) host.c;
                 // findBySlug may return null; then the icon row and the listing button are
                 // skipped, while the label, the why text and Start again still appear.
-                JSONObject best = SiteLookup.findBySlug(act.themeManager.get("sites"), result.optString("site"));
+                JSONObject best = ContentRepository.findBySlug(act.themeManager.getArray("sites"), result.optString("site"));
                 root.addView(UiBuilder.createSectionLabel(act, UiBuilder.isNepali(act) ? "तपाईंका लागि उत्तम" : "Your best match"));
                 if (best != null) {
                     ViewGroup best_row = UiBuilder.createHorizontalLayout(act);

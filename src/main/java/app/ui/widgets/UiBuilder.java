@@ -1,7 +1,6 @@
 package app.ui.widgets;
 
 import util.ColorMath;
-import util.PrefsStore;
 import util.ThemeAttrs;
 
 import android.animation.LayoutTransition;
@@ -63,7 +62,8 @@ import com.feenecosystem.app.R;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 
 import graphics.DrawableHelper;
 
@@ -116,7 +116,8 @@ import resources.ResourceLoader;
 
 import runtime.KClassImpl;
 
-import tasks.RequestTask;
+import app.prefs.PrefsStore;
+import app.tasks.RequestTask;
 
 import transition.Bounds;
 import transition.OpenRequest;
@@ -213,7 +214,7 @@ public abstract class UiBuilder implements DragCallback {
             // view's state is used only when a decor view exists; otherwise null is passed.
             if (!window.superDispatchKeyEvent(keyEvent)) {
                 View decorView = window.getDecorView();
-                if (!KeyEventHelper.dispatchUnhandledKey(decorView, keyEvent)) {
+                if (!dispatchUnhandledKey(decorView, keyEvent)) {
                     if (decorView != null) {
                         dispatcherState = decorView.getKeyDispatcherState();
                     }
@@ -254,7 +255,7 @@ public abstract class UiBuilder implements DragCallback {
                 Window dialogWindow = dialog.getWindow();
                 if (!dialogWindow.superDispatchKeyEvent(keyEvent)) {
                     View dialogDecorView = dialogWindow.getDecorView();
-                    if (!KeyEventHelper.dispatchUnhandledKey(dialogDecorView, keyEvent)) {
+                    if (!dispatchUnhandledKey(dialogDecorView, keyEvent)) {
                         if (dialogDecorView != null) {
                             dispatcherState = dialogDecorView.getKeyDispatcherState();
                         }
@@ -267,7 +268,7 @@ public abstract class UiBuilder implements DragCallback {
         }
         // Any other callback type gets the view's unhandled-key listeners first and only then the
         // dispatcher. A null view goes straight to the dispatcher.
-        if (view == null || !KeyEventHelper.dispatchUnhandledKey(view, keyEvent)) {
+        if (view == null || !dispatchUnhandledKey(view, keyEvent)) {
             return keyDispatcher.dispatch(keyEvent);
         }
         return true;
@@ -310,7 +311,7 @@ public abstract class UiBuilder implements DragCallback {
     public static LinearLayout createEmptyStateLayout(MainActivity activity, String msg) {
         LinearLayout box = createCard(activity);
         box.setGravity(Gravity.CENTER_HORIZONTAL);
-        box.addView(createIcon(activity, R.drawable.ic_globe, ContextColors.getColor(activity, R.color.muted), 36));
+        box.addView(createIcon(activity, R.drawable.ic_globe, ContextCompat.getColor(activity, R.color.muted), 36));
         TextView label = createBodyText(activity, msg, 14.5f);
         label.setGravity(Gravity.CENTER);
         box.addView(label, createTopMarginParams(activity, 10));
@@ -363,9 +364,9 @@ public abstract class UiBuilder implements DragCallback {
         field.setInputType(inputType | (inputType != 3 ? 1 : 0));
         field.setTextSize(15.5f);
         field.setTypeface(getManropeTypeface(activity, 400));
-        field.setTextColor(ContextColors.getColor(activity, R.color.text));
-        field.setHintTextColor(ContextColors.getColor(activity, R.color.muted));
-        field.setBackground(createBorderedDrawable(activity, ContextColors.getColor(activity, R.color.surface2), dpToPx(activity, 14)));
+        field.setTextColor(ContextCompat.getColor(activity, R.color.text));
+        field.setHintTextColor(ContextCompat.getColor(activity, R.color.muted));
+        field.setBackground(createBorderedDrawable(activity, ContextCompat.getColor(activity, R.color.surface2), dpToPx(activity, 14)));
         field.setPadding(dpToPx(activity, 14), dpToPx(activity, 12), dpToPx(activity, 14), dpToPx(activity, 12));
         field.setMinHeight(dpToPx(activity, 50));
         // This replaces any existing filters with a single length cap. Text typed or pasted past
@@ -427,7 +428,7 @@ public abstract class UiBuilder implements DragCallback {
 
     /**
      * A non-zero resourceId means the attribute points to a color resource, which is resolved
-     * through ContextColors. Otherwise the raw data is taken as the color itself. The fallback is
+     * through ContextCompat. Otherwise the raw data is taken as the color itself. The fallback is
      * returned only when the attribute does not resolve at all, so tv.data is used even if the
      * attribute is not a color.
      */
@@ -436,7 +437,7 @@ public abstract class UiBuilder implements DragCallback {
         Integer value = null;
         if (tv != null) {
             int resId = tv.resourceId;
-            value = resId != 0 ? ContextColors.getColor(context, resId) : tv.data;
+            value = resId != 0 ? ContextCompat.getColor(context, resId) : tv.data;
         }
         return value != null ? value : fallback;
     }
@@ -463,7 +464,7 @@ public abstract class UiBuilder implements DragCallback {
         Context ctx = view.getContext();
         TypedValue tv = ThemeAttrs.resolveAttrOrThrow(view.getContext(), attrId, view.getClass().getCanonicalName());
         int resId = tv.resourceId;
-        return resId != 0 ? ContextColors.getColor(ctx, resId) : tv.data;
+        return resId != 0 ? ContextCompat.getColor(ctx, resId) : tv.data;
     }
 
     /**
@@ -581,7 +582,7 @@ public abstract class UiBuilder implements DragCallback {
             badge.setSingleLine(true);
             // A 999 dp corner radius is larger than half the 36 dp height, which makes the badge a
             // full pill shape.
-            badge.setBackground(createRoundedDrawable(ContextColors.getColor(activity, R.color.gold), dpToPx(activity, 999)));
+            badge.setBackground(createRoundedDrawable(ContextCompat.getColor(activity, R.color.gold), dpToPx(activity, 999)));
             badge.setPadding(dpToPx(activity, 8), 0, dpToPx(activity, 8), 0);
             badge.setMinWidth(dpToPx(activity, 36));
             badge.setMinHeight(dpToPx(activity, 36));
@@ -661,7 +662,7 @@ public abstract class UiBuilder implements DragCallback {
         TextView tv = new TextView(ctx);
         tv.setText(text);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, spSize);
-        tv.setTextColor(ContextColors.getColor(ctx, colorRes));
+        tv.setTextColor(ContextCompat.getColor(ctx, colorRes));
         tv.setTypeface(getManropeTypeface(ctx, weight));
         tv.setLineSpacing(0f, spSize >= 20f ? 1.1f : 1.38f);
         tv.setIncludeFontPadding(true);
@@ -738,7 +739,7 @@ public abstract class UiBuilder implements DragCallback {
     public static LinearLayout createCheckItem(Context context, String text) {
         LinearLayout row = createHorizontalLayout(context);
         row.setGravity(Gravity.TOP);
-        ImageView ic = createIcon(context, R.drawable.ic_check, ContextColors.getColor(context, R.color.gold), 20);
+        ImageView ic = createIcon(context, R.drawable.ic_check, ContextCompat.getColor(context, R.color.gold), 20);
         ((LinearLayout.LayoutParams) ic.getLayoutParams()).topMargin = dpToPx(context, 2);
         row.addView(ic);
         row.addView(createParagraphText(context, text), createLeftMarginParams(context, 12));
@@ -863,7 +864,7 @@ public abstract class UiBuilder implements DragCallback {
      */
     public static GradientDrawable createHeroBackground(Context ctx) {
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TL_BR,
-                new int[]{ContextColors.getColor(ctx, R.color.hero_a), ContextColors.getColor(ctx, R.color.hero_b)});
+                new int[]{ContextCompat.getColor(ctx, R.color.hero_a), ContextCompat.getColor(ctx, R.color.hero_b)});
         gradient.setCornerRadius(dpToPx(ctx, 24));
         return gradient;
     }
@@ -919,13 +920,13 @@ public abstract class UiBuilder implements DragCallback {
     }
 
     /**
-     * Renames mark tags to feenmark before c0_2.k is called with a MarkTagHandler colored with the
+     * Renames mark tags to feenmark before HtmlCompat.fromHtml is called with a MarkTagHandler colored with the
      * hi resource.
      */
     public static SpannableStringBuilder parseMarkupText(MainActivity activity, String html) {
         html = html.replace("<mark>", "<feenmark>").replace("</mark>", "</feenmark>");
-        Spanned spanned = androidx.emoji2.text.c0_2
-                .k(html, new MarkTagHandler(ContextColors.getColor(activity, R.color.hi)));
+        Spanned spanned = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY, null,
+                new MarkTagHandler(ContextCompat.getColor(activity, R.color.hi)));
         SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
         // Each URLSpan is swapped for a LinkSpan over the same start and end, so tapping a link
         // goes through LinkSpan with the activity.
@@ -1052,11 +1053,11 @@ public abstract class UiBuilder implements DragCallback {
         LinearLayout row = createHorizontalLayout(ctx);
         row.setPadding(dpToPx(ctx, 14), dpToPx(ctx, 12), dpToPx(ctx, 12), dpToPx(ctx, 12));
         row.setMinimumHeight(dpToPx(ctx, 60));
-        row.setBackground(createBorderedDrawable(ctx, ContextColors.getColor(ctx, R.color.surface), dpToPx(ctx, 18)));
+        row.setBackground(createBorderedDrawable(ctx, ContextCompat.getColor(ctx, R.color.surface), dpToPx(ctx, 18)));
 
         if (iconRes != 0) {
             row.addView(createIconBadge(ctx, iconRes,
-                    ContextColors.getColor(ctx, R.color.chip), ContextColors.getColor(ctx, R.color.primary), 40));
+                    ContextCompat.getColor(ctx, R.color.chip), ContextCompat.getColor(ctx, R.color.primary), 40));
         }
 
         LinearLayout text = createVerticalLayout(ctx);
@@ -1070,7 +1071,7 @@ public abstract class UiBuilder implements DragCallback {
         row.addView(text, createLeftMarginParams(ctx, iconRes != 0 ? 14 : 2));
 
         if (onClick != null) {
-            row.addView(createIcon(ctx, R.drawable.ic_chevron, ContextColors.getColor(ctx, R.color.muted), 22),
+            row.addView(createIcon(ctx, R.drawable.ic_chevron, ContextCompat.getColor(ctx, R.color.muted), 22),
                     createWrapLayoutParams(ctx, 8));
             makeClickable(row, onClick);
         }
@@ -1421,17 +1422,17 @@ public abstract class UiBuilder implements DragCallback {
 
         int bg, fg;
         switch (variant) {
-            case 1 -> { bg = ContextColors.getColor(ctx, R.color.gold); fg = 0xFF14213A; }
-            case 2 -> { bg = Color.TRANSPARENT; fg = ContextColors.getColor(ctx, R.color.head); }
-            case 3 -> { bg = ContextColors.getColor(ctx, R.color.chip); fg = ContextColors.getColor(ctx, R.color.head); }
-            default -> { bg = ContextColors.getColor(ctx, R.color.primary); fg = isDarkMode(ctx) ? 0xFF0E1B33 : 0xFFFFFFFF; }
+            case 1 -> { bg = ContextCompat.getColor(ctx, R.color.gold); fg = 0xFF14213A; }
+            case 2 -> { bg = Color.TRANSPARENT; fg = ContextCompat.getColor(ctx, R.color.head); }
+            case 3 -> { bg = ContextCompat.getColor(ctx, R.color.chip); fg = ContextCompat.getColor(ctx, R.color.head); }
+            default -> { bg = ContextCompat.getColor(ctx, R.color.primary); fg = isDarkMode(ctx) ? 0xFF0E1B33 : 0xFFFFFFFF; }
         }
         GradientDrawable shape = createRoundedDrawable(bg, dpToPx(ctx, 999));
         // The outline variant gets a 1.5 dp stroke in the foreground color. When the line color
         // resource is non-zero, that stroke is given alpha round(89.25) = 89 (0x59), so an fg of
         // 0xFF1A2B3C becomes 0x591A2B3C.
         if (variant == 2) shape.setStroke(dpToPx(ctx, 1.5f),
-                ContextColors.getColor(ctx, R.color.line) != 0 ? (Math.round(89.25f) << 24) | (fg & 0x00ffffff) : fg);
+                ContextCompat.getColor(ctx, R.color.line) != 0 ? (Math.round(89.25f) << 24) | (fg & 0x00ffffff) : fg);
         btn.setBackground(shape);
 
         if (iconRes != 0) {
@@ -1455,7 +1456,7 @@ public abstract class UiBuilder implements DragCallback {
      */
     public static LinearLayout createCard(Context ctx) {
         LinearLayout card = createVerticalLayout(ctx);
-        card.setBackground(createBorderedDrawable(ctx, ContextColors.getColor(ctx, R.color.surface), dpToPx(ctx, 20)));
+        card.setBackground(createBorderedDrawable(ctx, ContextCompat.getColor(ctx, R.color.surface), dpToPx(ctx, 20)));
         int pad = dpToPx(ctx, 18);
         card.setPadding(pad, pad, pad, pad);
         if (!isDarkMode(ctx)) card.setElevation(dpToPx(ctx, 1.5f));
@@ -1479,10 +1480,10 @@ public abstract class UiBuilder implements DragCallback {
      * those rows are skipped below, so absent fields leave no label behind.
      */
     public static LinearLayout buildCompanyInfo(MainActivity activity) {
-        JSONObject parent = activity.contentRepository.object("parent");
+        JSONObject parent = activity.themeManager.getObject("parent");
         LinearLayout card = createCard(activity);
         LinearLayout head = createHorizontalLayout(activity);
-        head.addView(createIconBadge(activity, R.drawable.ic_shield, ContextColors.getColor(activity, R.color.hi), ContextColors.getColor(activity, R.color.gold_text), 42));
+        head.addView(createIconBadge(activity, R.drawable.ic_shield, ContextCompat.getColor(activity, R.color.hi), ContextCompat.getColor(activity, R.color.gold_text), 42));
         LinearLayout texts = createVerticalLayout(activity);
         texts.addView(createSectionLabel(activity, localized(activity, "Registered company", "दर्ता भएको कम्पनी")));
         texts.addView(createTextView(activity, parent.optString("name", "Larkspur Learning Co."),
@@ -1521,7 +1522,7 @@ public abstract class UiBuilder implements DragCallback {
         sp.topMargin = dpToPx(activity, 60);
         box.addView(spinner, sp);
 
-        ContentRepository data = activity.contentRepository;
+        ContentRepository data = activity.themeManager;
         ArticleViewBuilder builder = new ArticleViewBuilder(box, activity);
 
         // show the cached copy if there is one, else the bundled one; then refresh from the network
@@ -1682,10 +1683,10 @@ public abstract class UiBuilder implements DragCallback {
         TextView chip = createTextView(ctx, text, 13, selected ? R.color.head : R.color.muted, selected ? 700 : 600);
         chip.setSingleLine(true);
         chip.setPadding(dpToPx(ctx, 14), dpToPx(ctx, 8), dpToPx(ctx, 14), dpToPx(ctx, 8));
-        GradientDrawable bg = createRoundedDrawable(ContextColors.getColor(ctx, selected ? R.color.hi : R.color.surface), dpToPx(ctx, 999));
+        GradientDrawable bg = createRoundedDrawable(ContextCompat.getColor(ctx, selected ? R.color.hi : R.color.surface), dpToPx(ctx, 999));
         // The stroke is at least 1 px, so it stays visible at densities where 1 dp rounds down to
         // 0.
-        bg.setStroke(Math.max(1, dpToPx(ctx, 1)), ContextColors.getColor(ctx, selected ? R.color.gold : R.color.line));
+        bg.setStroke(Math.max(1, dpToPx(ctx, 1)), ContextCompat.getColor(ctx, selected ? R.color.gold : R.color.line));
         chip.setBackground(bg);
         if (selected) {
             chip.setTextColor(isDarkMode(ctx) ? 0xFFFFF3DA : 0xFF3B2A08);
@@ -1698,7 +1699,7 @@ public abstract class UiBuilder implements DragCallback {
      */
     public static GradientDrawable createBorderedDrawable(Context ctx, int bgColor, float radiusPx) {
         GradientDrawable gradientDrawable = createRoundedDrawable(bgColor, radiusPx);
-        gradientDrawable.setStroke(Math.max(1, dpToPx(ctx, 1)), ContextColors.getColor(ctx, R.color.line));
+        gradientDrawable.setStroke(Math.max(1, dpToPx(ctx, 1)), ContextCompat.getColor(ctx, R.color.line));
         return gradientDrawable;
     }
 

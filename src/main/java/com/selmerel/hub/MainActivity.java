@@ -43,8 +43,12 @@ import android.widget.Toast;
 
 import androidx.activity.result.c_2;
 import androidx.core.widget.NestedScrollView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.a0_2;
-import androidx.fragment.app.u0_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.content.ArticleViewBuilder;
 import app.content.CenteredFrameLayout;
@@ -56,34 +60,21 @@ import app.content.NavClickListener;
 
 import app.ui.widgets.UiBuilder;
 
-import c1.a_2;
-import c1.e_2;
-
 import com.feenecosystem.app.R;
-
-import e.f;
-import e.h_2;
-import e.i_2;
-
-import f1.l_2;
 
 import g0.b;
 
 import insets.RootInsetsListener;
 
-import j0.c0_2;
-import j0.n0_2;
-
 import scroll.ScrollTask;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Registers itself as a ContentListener on the shared ContentRepository in onCreate and removes
  * itself in onDestroy.
  */
-public class MainActivity extends i_2 implements ContentListener {
+public class MainActivity extends AppCompatActivity implements ContentListener {
     public static final int START_TAB = 0;
 
     /**
@@ -107,11 +98,6 @@ public class MainActivity extends i_2 implements ContentListener {
     public LinearLayout tabBar;
     public c_2 tabs;
 
-    public MainActivity() {
-        ((e_2) e_3.c).e("androidx:appcompat", new a_2(this));
-        h(new h_2(this));
-    }
-
     /**
      * Creates the root page the first time a tab is shown, or after resetContactTab cleared it,
      * then shows the top of its stack without animation. Each button is read by position: child 0
@@ -132,9 +118,9 @@ public class MainActivity extends i_2 implements ContentListener {
             // The active tab gets a head-colored label at weight 700 and a gold_text icon over a
             // pill background with a 999dp radius; inactive tabs get muted colors, weight 600 and
             // no background.
-            int color = y.b.a(this, active ? R.color.head : R.color.muted);
-            icon.setImageTintList(ColorStateList.valueOf(active ? y.b.a(this, R.color.gold_text) : color));
-            iconSlot.setBackground(active ? createRoundedDrawable(y.b.a(this, R.color.hi), dpToPx(this, 999)) : null);
+            int color = ContextCompat.getColor(this, active ? R.color.head : R.color.muted);
+            icon.setImageTintList(ColorStateList.valueOf(active ? ContextCompat.getColor(this, R.color.gold_text) : color));
+            iconSlot.setBackground(active ? createRoundedDrawable(ContextCompat.getColor(this, R.color.hi), dpToPx(this, 999)) : null);
             label.setTextColor(color);
             label.setTypeface(getManropeTypeface(this, active ? 700 : 600));
         }
@@ -200,11 +186,11 @@ public class MainActivity extends i_2 implements ContentListener {
      * Builds a full-height page with a header row above the content, which sits in a
      * NestedScrollView inside a CenteredFrameLayout of 720dp. brandHeader chooses between the logo
      * with language, theme and info buttons, and a back button with the title. When scrollable is
-     * true, the scroll view is wrapped in an l_2 whose refresh listener is an ArticleViewBuilder.
+     * true, the scroll view is wrapped in a SwipeRefreshLayout whose refresh listener is an ArticleViewBuilder.
      */
     public final LinearLayout createPageLayout(String title, LinearLayout content, boolean brandHeader, boolean scrollable) {
         LinearLayout page = createVerticalLayout(this);
-        page.setBackgroundColor(y.b.a(this, R.color.bg));
+        page.setBackgroundColor(ContextCompat.getColor(this, R.color.bg));
 
         LinearLayout header = createHorizontalLayout(this);
         header.setMinimumHeight(dpToPx(this, 60));
@@ -257,9 +243,9 @@ public class MainActivity extends i_2 implements ContentListener {
         scroll.addView(frame, new FrameLayout.LayoutParams(-1, -2));
 
         if (scrollable) {
-            l_2 refresh = new l_2(this);
-            refresh.setColorSchemeColors(y.b.a(this, R.color.gold), y.b.a(this, R.color.primary));
-            refresh.setProgressBackgroundColorSchemeColor(y.b.a(this, R.color.surface));
+            SwipeRefreshLayout refresh = new SwipeRefreshLayout(this);
+            refresh.setColorSchemeColors(ContextCompat.getColor(this, R.color.gold), ContextCompat.getColor(this, R.color.primary));
+            refresh.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(this, R.color.surface));
             refresh.addView(scroll);
             refresh.setOnRefreshListener(new ArticleViewBuilder(this, refresh));
             // A height of 0 with weight 1 lets the body take all the height the header leaves.
@@ -275,7 +261,7 @@ public class MainActivity extends i_2 implements ContentListener {
      * description, and a transparent background with a 999dp corner radius.
      */
     public final ImageView createIconButton(int iconRes, String description, View.OnClickListener listener) {
-        ImageView icon = createIcon(this, iconRes, y.b.a(this, R.color.head), 44);
+        ImageView icon = createIcon(this, iconRes, ContextCompat.getColor(this, R.color.head), 44);
         int pad = dpToPx(this, 11);
         icon.setPadding(pad, pad, pad, pad);
         icon.setContentDescription(description);
@@ -336,23 +322,20 @@ public class MainActivity extends i_2 implements ContentListener {
     public final void showExternalLinkDialog(String url) {
         Uri uri = Uri.parse(url);
         String destination = uri.getHost() != null ? uri.getHost() : url;
-        f dialog = new f(this);
-        // The fields of dialog.b are all set before dialog.a() is called and its result shown.
-        e.b params = (e.b) dialog.b;
-        params.d = isNepali(this) ? "एपबाहिर खोल्ने?" : "Open outside the app?";
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        // Every part of the dialog is set before dialog.create() is called and its result shown.
+        dialog.setTitle(isNepali(this) ? "एपबाहिर खोल्ने?" : "Open outside the app?");
         String englishMessage = "This opens " + destination + " in your browser.";
-        String nepaliMessage = u0_2.d(destination, " तपाईंको ब्राउजरमा खुल्छ।");
-        params.f = isNepali(this) ? nepaliMessage : englishMessage;
+        String nepaliMessage = destination + " तपाईंको ब्राउजरमा खुल्छ।";
+        dialog.setMessage(isNepali(this) ? nepaliMessage : englishMessage);
         String openLabel = isNepali(this) ? "खोल्नुहोस्" : "Open";
         LinkClickListener2 openListener = new LinkClickListener2(this, uri, 1);
-        params.g = openLabel;
-        params.h = openListener;
+        dialog.setPositiveButton(openLabel, openListener);
         String copyLabel = isNepali(this) ? "लिंक कपी" : "Copy link";
         LinkClickListener2 copyListener = new LinkClickListener2(this, url, 0);
-        params.j = copyLabel;
-        params.k = copyListener;
-        params.i = isNepali(this) ? "रद्द" : "Cancel";
-        dialog.a().show();
+        dialog.setNeutralButton(copyLabel, copyListener);
+        dialog.setNegativeButton(isNepali(this) ? "रद्द" : "Cancel", null);
+        dialog.create().show();
     }
 
     /**
@@ -389,11 +372,11 @@ public class MainActivity extends i_2 implements ContentListener {
         themeManager = ContentRepository.instance;
         tabs = new c_2(this);
         LinearLayout root = createVerticalLayout(this);
-        root.setBackgroundColor(y.b.a(this, R.color.bg));
+        root.setBackgroundColor(ContextCompat.getColor(this, R.color.bg));
         pageContainer = new FrameLayout(this);
         root.addView(pageContainer, new LinearLayout.LayoutParams(-1, 0, 1));
         tabBar = createHorizontalLayout(this);
-        tabBar.setBackgroundColor(y.b.a(this, R.color.surface));
+        tabBar.setBackgroundColor(ContextCompat.getColor(this, R.color.surface));
         tabBar.setElevation(dpToPx(this, 8));
         // Each button gets the child order selectTab relies on: first a padded FrameLayout holding
         // the icon, then the label. Weight 1 with width 0 gives all five equal widths.
@@ -402,7 +385,7 @@ public class MainActivity extends i_2 implements ContentListener {
             item.setGravity(Gravity.CENTER);
             item.setMinimumHeight(dpToPx(this, 56));
             int iconRes = new int[] { R.drawable.ic_home, R.drawable.ic_apps, R.drawable.ic_article, R.drawable.ic_chat, R.drawable.ic_shield }[i];
-            ImageView icon = createIcon(this, iconRes, y.b.a(this, R.color.muted), 22);
+            ImageView icon = createIcon(this, iconRes, ContextCompat.getColor(this, R.color.muted), 22);
             FrameLayout iconSlot = new FrameLayout(this);
             iconSlot.setPadding(dpToPx(this, 16), dpToPx(this, 4), dpToPx(this, 16), dpToPx(this, 4));
             iconSlot.addView(icon);
@@ -420,15 +403,14 @@ public class MainActivity extends i_2 implements ContentListener {
         root.addView(tabBar, new LinearLayout.LayoutParams(-1, -2));
         setContentView(root);
         RootInsetsListener inset = new RootInsetsListener(this);
-        WeakHashMap map = n0_2.a;
-        c0_2.u(root, inset);
+        ViewCompat.setOnApplyWindowInsetsListener(root, inset);
         // The stacks are added only after the five buttons exist, because selectTab indexes both
         // lists.
         for (int i = 0; i < 5; i++) tabStacks.add(new ArrayList<View>());
         int restored = savedInstanceState != null ? savedInstanceState.getInt("tab", 0) : 0;
         // A restored index is capped at 4, so a saved 7 selects tab 4.
         selectTab(Math.min(restored, 4));
-        i().a(this, new a0_2(this));
+        getOnBackPressedDispatcher().addCallback(this, new a0_2(this));
         // The contains check keeps a single entry for this activity in the listener list.
         if (!themeManager.listeners.contains(this)) themeManager.listeners.add(this);
         themeManager.refresh(null);

@@ -1,0 +1,7 @@
+/*
+ * Placeholder type for an open request in UiBuilder's transition callbacks.
+ */
+package transition;
+
+public final class OpenRequest {
+}
