@@ -110,7 +110,7 @@ public class ApiServer {
         String email = f.getOrDefault("email", "").trim(), message = f.getOrDefault("message", "").trim();
         String reason = !f.getOrDefault("hp", "").isEmpty() ? "Your message could not be accepted."
                 : name.length() < 2 ? "Please write your name."
-                : !PHONE.matcher(phone).matches() ? "Please give a valid phone number."
+                : !PHONE.matcher(phone).matches() || phone.replaceAll("[^0-9]", "").length() < 7 ? "Please give a valid phone number."
                 : !email.isEmpty() && !EMAIL.matcher(email).matches() ? "Please check the email address."
                 : message.length() > 5000 ? "The message is too long."
                 : null;

@@ -306,6 +306,7 @@ public final class c_2 {
     private EditText field(String hint) {
         EditText field = new EditText(c);
         field.setHint(hint);
+        field.setContentDescription(hint);
         field.setSingleLine(true);
         field.setTextSize(15.5f);
         field.setTypeface(getManropeTypeface(c, 400));
