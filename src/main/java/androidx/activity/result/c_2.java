@@ -1,8 +1,8 @@
 /*
  * The tab pages. K builds each tab's root page from the repository's current content, L a site's
  * own page and H one step of the "which site do you need" chooser; x, y and z give a tab's label,
- * a site's icon and a site's name in the chosen language. b_2 holds the category key the Sites
- * tab filters by, "" for all.
+ * a site's icon and a site's (or a category's) name in the chosen language. b_2 holds the category
+ * key the Sites tab filters by, "" for all.
  */
 package androidx.activity.result;
 
@@ -92,7 +92,7 @@ public final class c_2 {
                 for (int k = 0; k < categories.length(); k++) {
                     JSONObject category = categories.optJSONObject(k);
                     if (category == null) continue;
-                    box.addView(createOptionCard(c, 0, label(category), null,
+                    box.addView(createOptionCard(c, 0, z(category), null,
                             new LinkClickListener(this, category.optString("key"), 2)), createTopMarginParams(c, 10));
                 }
                 box.addView(createSectionLabel(c, localized(c, "Featured sites", "मुख्य साइटहरू")), createTopMarginParams(c, 24));
@@ -132,7 +132,7 @@ public final class c_2 {
                 for (int k = -1; k < categories.length(); k++) {
                     JSONObject category = k < 0 ? null : categories.optJSONObject(k);
                     if (k >= 0 && category == null) continue;
-                    String[] tag = {category == null ? "" : category.optString("key"), category == null ? localized(c, "All", "सबै") : label(category)};
+                    String[] tag = {category == null ? "" : category.optString("key"), category == null ? localized(c, "All", "सबै") : z(category)};
                     TextView chip = createChip(c, tag[1], tag[0].equals(b_2));
                     chip.setTag(tag);
                     chips.add(chip);
@@ -296,11 +296,6 @@ public final class c_2 {
     public String z(JSONObject site) {
         String nepali = site.optString("name_ne");
         return isNepali(c) && !nepali.isEmpty() ? nepali : site.optString("name");
-    }
-
-    private String label(JSONObject category) {
-        String nepali = category.optString("name_ne");
-        return isNepali(c) && !nepali.isEmpty() ? nepali : category.optString("name");
     }
 
     private EditText field(String hint) {
