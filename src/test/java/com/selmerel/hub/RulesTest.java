@@ -23,7 +23,6 @@ import app.content.ContentResponseHandler;
 import app.content.ImageLoadTask;
 import app.content.LinkSpan;
 import app.tasks.RequestTask;
-import app.ui.widgets.UiBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
