@@ -64,6 +64,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
+import androidx.core.view.ViewCompat;
 
 import graphics.DrawableHelper;
 
@@ -283,9 +284,9 @@ public abstract class UiBuilder implements DragCallback {
     }
 
     /**
-     * On SDK 30 and above the work is left to SystemBarsHelper. Below that, only the bits in mask
-     * 0x700 of the decor view's system UI visibility change: they are cleared when light is true
-     * and set otherwise, and every other flag is kept.
+     * On SDK 30 and above the work is left to SystemBarsHelper. Below that, only the light status
+     * and navigation bar bits (mask 0x2010) of the decor view's system UI visibility change: they
+     * are set when light is true and cleared otherwise, and every other flag is kept.
      */
     public static void setLightSystemBars(Window w, boolean light) {
         if (Build.VERSION.SDK_INT >= 30) {
@@ -293,7 +294,7 @@ public abstract class UiBuilder implements DragCallback {
         } else {
             View view = w.getDecorView();
             int flags = view.getSystemUiVisibility();
-            view.setSystemUiVisibility(light ? flags & ~0x700 : flags | 0x700);
+            view.setSystemUiVisibility(light ? flags | 0x2010 : flags & ~0x2010);
         }
     }
 
@@ -546,6 +547,8 @@ public abstract class UiBuilder implements DragCallback {
                 colorStateList = ColorStateListInflater.inflate(res, xml, theme);
             } catch (Exception e) {
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            } finally {
+                xml.close();
             }
         }
         if (colorStateList != null) {
@@ -1874,11 +1877,9 @@ public abstract class UiBuilder implements DragCallback {
         if (target != null && target.isAttachedToWindow()) {
             ArrayList listeners = (ArrayList) target.getTag(R.id.tag_unhandled_key_listeners);
             if (listeners != null) {
-                int last = listeners.size() - 1;
-                if (last >= 0) {
-                    // the stored listener can never be cast to the expected type
-                    listeners.get(last).getClass();
-                    throw new ClassCastException();
+                // The newest listener is asked first, and the first that handles the event ends it.
+                for (int i = listeners.size() - 1; i >= 0; i--) {
+                    if (((ViewCompat.OnUnhandledKeyEventListenerCompat) listeners.get(i)).onUnhandledKeyEvent(target, keyEvent)) break;
                 }
             }
         }

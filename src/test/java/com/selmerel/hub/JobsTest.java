@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.content.LinkSpan;
+import app.ui.widgets.UiBuilder;
 
 import com.feenecosystem.app.R;
 
@@ -33,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** One test for each job of the app, run from its start. */
 public class JobsTest extends AppTestBase {
@@ -52,6 +55,18 @@ public class JobsTest extends AppTestBase {
             activity.tabButtons.get(i).performClick();
             assertEquals(i, activity.currentTab);
             assertTrue(expected[i], texts(activity.pageContainer).contains(expected[i]));
+        }
+        // Below SDK 30 the start's system bar call changes the light bar flags and no layout flag.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            View decor = activity.getWindow().getDecorView();
+            UiBuilder.setLightSystemBars(activity.getWindow(), true);
+            assertEquals(0x2010, decor.getSystemUiVisibility() & 0x2710);
+            UiBuilder.setLightSystemBars(activity.getWindow(), false);
+            assertEquals(0, decor.getSystemUiVisibility() & 0x2710);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
