@@ -195,13 +195,7 @@ public class JobsTest extends AppTestBase {
     public void articleRendersEveryBlockLoadsItsImageAndShares() throws Exception {
         activity.tabButtons.get(2).performClick();
         tap("How to spot a fake Larkspur site");
-        String article = page();
-        for (String part : new String[]{"Check the address", "Warning signs", "1.", "2.", "•", "If in doubt, call us", "OFFICIAL", "The address is the part to check."}) {
-            assertTrue(part, article.contains(part));
-        }
-        ArrayList<View> images = new ArrayList<>();
-        activity.pageContainer.findViewsWithText(images, "An address bar", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        assertNotNull(((ImageView) images.get(0)).getDrawable());
+        assertArticleShows("An address bar", "Check the address", "Warning signs", "1.", "2.", "•", "If in doubt, call us", "OFFICIAL", "The address is the part to check.");
         tap("Share this article");
         Intent share = nextIntent();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -215,13 +209,7 @@ public class JobsTest extends AppTestBase {
     public void articleWithoutACopyIsFetchedSavedAndOfflineShowsTheEmptyState() throws Exception {
         activity.tabButtons.get(2).performClick();
         tap("Tips for your first tutor session");
-        String article = page();
-        for (String part : new String[]{"Before the session", "1.", "2.", "What to bring", "•", "Ask as many questions", "PRICE", "A notebook and your questions are all you need."}) {
-            assertTrue(part, article.contains(part));
-        }
-        ArrayList<View> images = new ArrayList<>();
-        activity.pageContainer.findViewsWithText(images, "A desk with a notebook", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        assertNotNull(((ImageView) images.get(0)).getDrawable());
+        assertArticleShows("A desk with a notebook", "Before the session", "1.", "2.", "What to bring", "•", "Ask as many questions", "PRICE", "A notebook and your questions are all you need.");
         tapDescribed("Back");
         api("stop");
         tap("Tips for your first tutor session");
@@ -286,8 +274,7 @@ public class JobsTest extends AppTestBase {
         tap("Send message");
         assertTrue(page().contains("No internet right now. Your message is saved here."));
         assertTrue(page().contains("Asha Rai"));
-        assertTrue(find(activity.pageContainer, "Send message").getParent() instanceof android.view.View
-                && ((View) find(activity.pageContainer, "Send message").getParent()).isEnabled());
+        assertTrue(((View) find(activity.pageContainer, "Send message").getParent()).isEnabled());
     }
 
     @Test
@@ -375,6 +362,15 @@ public class JobsTest extends AppTestBase {
         controller.recreate();
         activity = controller.get();
         assertEquals(2, activity.currentTab);
+    }
+
+    /** Checks that the open article shows every part and has loaded the image described. */
+    void assertArticleShows(String imageDescription, String... parts) {
+        String article = page();
+        for (String part : parts) assertTrue(part, article.contains(part));
+        ArrayList<View> images = new ArrayList<>();
+        activity.pageContainer.findViewsWithText(images, imageDescription, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertNotNull(((ImageView) images.get(0)).getDrawable());
     }
 
     /** Pulls to refresh: the spinner shows and the layout's refresh listener runs, as at the end of a drag. */
