@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import app.pages.TabPages;
 import app.ui.widgets.UiBuilder;
 import com.selmerel.hub.MainActivity;
 
@@ -31,7 +31,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * Always sets kind 2, the chip branch; data holds the chip views and extra a one-slot Runnable
      * array.
      */
-    public ActionClickListener2(c_2 context, ArrayList data, Runnable[] extra) {
+    public ActionClickListener2(TabPages context, ArrayList data, Runnable[] extra) {
         this.kind = 2; this.context = context; this.data = data;
         this.extra = extra;
     }
@@ -59,18 +59,18 @@ public final class ActionClickListener2 implements View.OnClickListener {
             break;
         }
         default: {
-            c_2 host = (c_2) context;
+            TabPages host = (TabPages) context;
             ArrayList chips = (ArrayList) data;
             Runnable[] apply = (Runnable[]) extra;
             // Each chip's tag is a [key, label] pair; the key is stored first so the comparisons
             // below see the new choice.
-            host.b_2 = ((String[]) view.getTag())[0];
+            host.selectedCategory = ((String[]) view.getTag())[0];
             for (Object c : chips) {
                 TextView chip = (TextView) c;
                 String[] tt = (String[]) chip.getTag();
                 // Restyles every chip by copying background, text colours and typeface from a
                 // freshly built chip, selected only where its key equals the stored one.
-                TextView st = UiBuilder.createChip((MainActivity) host.c, tt[1], tt[0].equals((String) host.b_2));
+                TextView st = UiBuilder.createChip(host.activity, tt[1], tt[0].equals(host.selectedCategory));
                 chip.setBackground(st.getBackground());
                 chip.setTextColor(st.getTextColors());
                 chip.setTypeface(st.getTypeface());

@@ -57,8 +57,8 @@ public final class LinkSpan extends ClickableSpan {
             // ACTION_VIEW intent at the bottom.
             if (!host.equals("wa.me") && !host.endsWith("whatsapp.com")) {
                 if (host.equals("site.example")) {
-                    androidx.activity.result.c_2 tabs = activity.tabs;
-                    MainActivity mainActivity = (MainActivity) tabs.c;
+                    app.pages.TabPages tabs = activity.tabs;
+                    MainActivity mainActivity = tabs.activity;
                     String path = uri.getPath() == null ? "/" : uri.getPath();
                     // Trims leading and trailing slashes before splitting, so "/sites/abc/" gives
                     // ["sites", "abc"], while "/" trims to "" and split returns [""].
@@ -76,13 +76,13 @@ public final class LinkSpan extends ClickableSpan {
                         JSONObject site = ContentRepository.findBySlug(mainActivity.themeManager.getArray("sites"), segments[1]);
                         if (site != null) {
                             mainActivity.selectTab(1);
-                            mainActivity.pushPage(tabs.L(site));
+                            mainActivity.pushPage(tabs.buildSitePage(site));
                             return;
                         }
                     }
                     
                     if (segments[0].equals("category") && segments.length > 1) {
-                        tabs.b_2 = segments[1];
+                        tabs.selectedCategory = segments[1];
                         mainActivity.selectTab(1);
                         mainActivity.refreshTabViews();
                         return;

@@ -1,18 +1,18 @@
 /*
- * Calls activity.H with the container, the stored item and the step name "start" on every tap;
- * both kinds do the same thing.
+ * Calls pages.showChooserStep with the container, the stored item and the step name "start" on
+ * every tap; both kinds do the same thing.
  */
 package app.content;
 
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.activity.result.c_2;
+import app.pages.TabPages;
 
 import org.json.JSONObject;
 
 public final class RestartClickListener implements View.OnClickListener {
-    public final c_2 activity;
+    public final TabPages pages;
     public final LinearLayout container;
     public final JSONObject item;
     public final int kind;
@@ -20,9 +20,9 @@ public final class RestartClickListener implements View.OnClickListener {
     /**
      * The item is kept by reference, so changes made to it elsewhere are seen at the next tap.
      */
-    public RestartClickListener(c_2 activity, LinearLayout container, JSONObject item, int kind) {
+    public RestartClickListener(TabPages pages, LinearLayout container, JSONObject item, int kind) {
         this.kind = kind;
-        this.activity = activity; this.container = container;
+        this.pages = pages; this.container = container;
         this.item = item;
     }
 
@@ -30,9 +30,9 @@ public final class RestartClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
         case 0:
-            activity.H((LinearLayout) container, (JSONObject) item, "start"); break;
+            pages.showChooserStep(container, item, "start"); break;
         default:
-            activity.H((LinearLayout) container, (JSONObject) item, "start"); break;
+            pages.showChooserStep(container, item, "start"); break;
         }
     }
 }

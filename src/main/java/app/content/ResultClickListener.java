@@ -2,8 +2,8 @@
  * Handles two kinds of tap. Kind 0 toggles a service-filter chip: tags is a one-slot String array
  * holding the selected key, store the PrefsStore, container the chip list and site the
  * MainActivity. Any other kind handles an answer in a step-by-step chooser: when the result names
- * a next step it hands over to host.H, otherwise it replaces the container's contents with the
- * matching site, its explanation and two buttons.
+ * a next step it hands over to host.showChooserStep, otherwise it replaces the container's contents
+ * with the matching site, its explanation and two buttons.
  */
 package app.content;
 
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import app.pages.TabPages;
 import app.prefs.PrefsStore;
 import app.ui.widgets.UiBuilder;
 import com.selmerel.hub.MainActivity;
@@ -59,16 +59,16 @@ public final class ResultClickListener implements View.OnClickListener {
             break;
         }
         default: {
-            c_2 host = (c_2) tags;
+            TabPages host = (TabPages) tags;
             JSONObject result = (JSONObject) store;
             LinearLayout root = (LinearLayout) container;
             JSONObject answers = (JSONObject) site;
             // Only a result without a next key ends the flow here.
             if (result.has("next")) {
-                host.H(root, answers, result.optString("next"));
+                host.showChooserStep(root, answers, result.optString("next"));
             } else {
                 root.removeAllViews();
-                MainActivity act = (MainActivity) host.c;
+                MainActivity act = host.activity;
                 // findBySlug may return null; then the icon row and the listing button are
                 // skipped, while the label, the why text and Start again still appear.
                 JSONObject best = ContentRepository.findBySlug(act.themeManager.getArray("sites"), result.optString("site"));
@@ -76,22 +76,23 @@ public final class ResultClickListener implements View.OnClickListener {
                 if (best != null) {
                     ViewGroup best_row = UiBuilder.createHorizontalLayout(act);
                     ImageView icon = new ImageView(act);
-                    icon.setImageResource(host.y(best));
+                    icon.setImageResource(host.siteIcon(best));
                     // The icon is 48 by 48, converted through dpToPx.
                     best_row.addView(icon, new LinearLayout.LayoutParams(UiBuilder.dpToPx(act, 48.0F), UiBuilder.dpToPx(act, 48.0F)));
                     LinearLayout col = UiBuilder.createVerticalLayout(act);
-                    col.addView(UiBuilder.createHeadingView(act, host.z(best), 20.0F));
+                    col.addView(UiBuilder.createHeadingView(act, host.localizedName(best), 20.0F));
                     col.addView(UiBuilder.createBodyText(act, best.optString("domain"), 13.0F), UiBuilder.createTopMarginParams(act, 2));
                     best_row.addView(col, UiBuilder.createLeftMarginParams(act, 12));
                     root.addView(best_row, UiBuilder.createTopMarginParams(act, 10));
                 }
                 root.addView(UiBuilder.createParagraphText(act, result.optString("why")), UiBuilder.createTopMarginParams(act, 10));
                 if (best != null) {
-                    // DetailClickListener kind 3 pushes the page host.L builds for this site.
+                    // DetailClickListener kind 3 pushes the page host.buildSitePage builds for this
+                    // site.
                     root.addView(UiBuilder.createButton(act, UiBuilder.isNepali(act) ? "विवरण हेर्नुहोस्" : "Open the listing", R.drawable.ic_apps, 1, new DetailClickListener(host, best, 3)), UiBuilder.createTopMarginParams(act, 14));
                 }
-                // RestartClickListener gets the same answers object, not a copy, and calls H with
-                // the step "start".
+                // RestartClickListener gets the same answers object, not a copy, and calls
+                // showChooserStep with the step "start".
                 root.addView(UiBuilder.createButton(act, UiBuilder.isNepali(act) ? "फेरि सुरु" : "Start again", 0, 2, new RestartClickListener(host, root, answers, 1)), UiBuilder.createTopMarginParams(act, 10));
             }
         }

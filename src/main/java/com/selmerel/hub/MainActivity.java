@@ -1,7 +1,7 @@
 /*
  * Runs the app shell: a page area above a bar of five tab buttons, with one back stack of page
- * views per tab. selectTab seeds an empty stack with the view from tabs.K and shows its top,
- * pushPage and popPage grow and shrink the current stack, and showPage swaps the visible view.
+ * views per tab. selectTab seeds an empty stack with the view from tabs.buildRootPage and shows its
+ * top, pushPage and popPage grow and shrink the current stack, and showPage swaps the visible view.
  * createPageLayout builds each page's header and scrolling body, and refreshTabViews rebuilds root
  * pages while keeping pushed ones. onCreate builds the tab bar before tabStacks gets its five
  * lists and selectTab runs, because selectTab restyles every button.
@@ -41,7 +41,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.c_2;
+import app.pages.TabPages;
 import androidx.core.widget.NestedScrollView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
     public int currentTab;
     public int lastTab;
     public LinearLayout tabBar;
-    public c_2 tabs;
+    public TabPages tabs;
 
     /**
      * Creates the root page the first time a tab is shown, or after resetContactTab cleared it,
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
     public final void selectTab(int index) {
         currentTab = index;
         ArrayList<View> stack = tabStacks.get(index);
-        if (stack.isEmpty()) stack.add(tabs.K(index));
+        if (stack.isEmpty()) stack.add(tabs.buildRootPage(index));
         showPage(stack.get(stack.size() - 1), false);
         for (int i = 0; i < tabButtons.size(); i++) {
             LinearLayout item = tabButtons.get(i);
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
             // The bound of 5 must match the number of tabs built in onCreate.
             String translated = label.equals("Blog") ? "\u092c\u094d\u0932\u0917"
                     : label.equals("Contact") ? "\u0938\u092e\u094d\u092a\u0930\u094d\u0915" : label;
-            if (tabs.x(i).equals(label) || tabs.x(i).equals(translated)) { target = i; break; }
+            if (tabs.tabLabel(i).equals(label) || tabs.tabLabel(i).equals(translated)) { target = i; break; }
         }
         if (target < 0) return;
         selectTab(target);
@@ -271,8 +271,8 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
     }
 
     /**
-     * Rebuilds each tab's root page from tabs.K while keeping pushed pages. For the visible tab at
-     * its root, the new view is swapped in and the old offset, say 480, is handed to a ScrollTask
+     * Rebuilds each tab's root page from tabs.buildRootPage while keeping pushed pages. For the
+     * visible tab at its root, the new view is swapped in and the old offset, say 480, is handed to a ScrollTask
      * posted on the new scroll view, so it runs after the current frame. Tabs with deeper stacks
      * only replace index 0, leaving the shown page as is until popped back to. Empty stacks stay
      * empty and are built later by selectTab.
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
                 View oldPage = stack.get(0);
                 View oldScroll = oldPage.findViewById(R.id.page_scroll);
                 int scrollY = oldScroll != null ? oldScroll.getScrollY() : 0;
-                View newPage = tabs.K(i);
+                View newPage = tabs.buildRootPage(i);
                 stack.set(0, newPage);
                 if (i == currentTab) {
                     pageContainer.removeAllViews();
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
                     if (newScroll != null) newScroll.post(new ScrollTask(newScroll, scrollY, 1));
                 }
             } else if (!stack.isEmpty()) {
-                stack.set(0, tabs.K(i));
+                stack.set(0, tabs.buildRootPage(i));
             }
         }
     }
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
         UiBuilder.pendingServiceName = subject;
         int contactTab = -1;
         for (int i = 0; i < 5; i++) {
-            if (tabs.x(i).equals("Contact") || tabs.x(i).equals("\u0938\u092e\u094d\u092a\u0930\u094d\u0915")) { contactTab = i; break; }
+            if (tabs.tabLabel(i).equals("Contact") || tabs.tabLabel(i).equals("\u0938\u092e\u094d\u092a\u0930\u094d\u0915")) { contactTab = i; break; }
         }
         if (contactTab >= 0) {
             tabStacks.get(contactTab).clear();
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
         // not tied to this activity instance.
         if (ContentRepository.instance == null) ContentRepository.instance = new ContentRepository(getApplicationContext());
         themeManager = ContentRepository.instance;
-        tabs = new c_2(this);
+        tabs = new TabPages(this);
         LinearLayout root = createVerticalLayout(this);
         root.setBackgroundColor(ContextCompat.getColor(this, R.color.bg));
         pageContainer = new FrameLayout(this);
@@ -390,12 +390,12 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
             iconSlot.setPadding(dpToPx(this, 16), dpToPx(this, 4), dpToPx(this, 16), dpToPx(this, 4));
             iconSlot.addView(icon);
             item.addView(iconSlot, new LinearLayout.LayoutParams(-2, -2));
-            TextView label = createTextView(this, tabs.x(i), 11.5f, R.color.muted, 600);
+            TextView label = createTextView(this, tabs.tabLabel(i), 11.5f, R.color.muted, 600);
             label.setSingleLine(true);
             label.setEllipsize(TextUtils.TruncateAt.END);
             label.setGravity(Gravity.CENTER);
             item.addView(label, createTopMarginParams(this, 2));
-            item.setContentDescription(tabs.x(i));
+            item.setContentDescription(tabs.tabLabel(i));
             item.setOnClickListener(new NavClickListener(this, i));
             tabBar.addView(item, new LinearLayout.LayoutParams(0, -2, 1));
             tabButtons.add(item);

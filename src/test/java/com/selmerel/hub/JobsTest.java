@@ -143,7 +143,7 @@ public class JobsTest extends AppTestBase {
         assertTrue(page().contains("No site matches that."));
         type("Search sites", "");
         tap("Services");
-        assertEquals("services", activity.tabs.b_2);
+        assertEquals("services", activity.tabs.selectedCategory);
         assertTrue(page().contains("Larkspur Care") && page().contains("Larkspur Trips") && !page().contains("Larkspur Shop"));
         tap("All");
         tap("Larkspur Books");

@@ -153,7 +153,7 @@ public class RulesTest extends AppTestBase {
             assertEquals(routes[i], tabs[i], activity.currentTab);
         }
         activity.selectTab(1);
-        assertEquals("learning", activity.tabs.b_2);
+        assertEquals("learning", activity.tabs.selectedCategory);
         assertTrue(page().contains("Larkspur Care\ncare.larkspur.example"));
         new LinkSpan(activity, "https://www.site.example/about").onClick(null);
         assertTrue(page().contains("REGISTERED COMPANY"));
