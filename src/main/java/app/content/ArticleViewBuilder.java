@@ -202,6 +202,6 @@ public final class ArticleViewBuilder implements ArticleRenderer, SwipeRefreshLa
 
     @Override
     public void onRefresh() {
-        activity.themeManager.refresh(new RequestTask(container, 1, null));
+        activity.contentRepository.refresh(new RequestTask(container, 1, null));
     }
 }

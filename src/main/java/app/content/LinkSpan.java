@@ -73,7 +73,7 @@ public final class LinkSpan extends ClickableSpan {
                     // A slug not found in the "sites" array falls through to the later checks
                     // instead of stopping here.
                     if (segments[0].equals("sites") && segments.length > 1) {
-                        JSONObject site = ContentRepository.findBySlug(mainActivity.themeManager.getArray("sites"), segments[1]);
+                        JSONObject site = ContentRepository.findBySlug(mainActivity.contentRepository.getArray("sites"), segments[1]);
                         if (site != null) {
                             mainActivity.selectTab(1);
                             mainActivity.pushPage(tabs.buildSitePage(site));

@@ -71,7 +71,7 @@ public final class ResultClickListener implements View.OnClickListener {
                 MainActivity act = host.activity;
                 // findBySlug may return null; then the icon row and the listing button are
                 // skipped, while the label, the why text and Start again still appear.
-                JSONObject best = ContentRepository.findBySlug(act.themeManager.getArray("sites"), result.optString("site"));
+                JSONObject best = ContentRepository.findBySlug(act.contentRepository.getArray("sites"), result.optString("site"));
                 root.addView(UiBuilder.createSectionLabel(act, UiBuilder.isNepali(act) ? "तपाईंका लागि उत्तम" : "Your best match"));
                 if (best != null) {
                     ViewGroup best_row = UiBuilder.createHorizontalLayout(act);

@@ -78,7 +78,7 @@ public final class TabPages {
 
     public LinearLayout buildRootPage(int i) {
         LinearLayout box = createVerticalLayout(activity);
-        JSONArray sites = activity.themeManager.getArray("sites");
+        JSONArray sites = activity.contentRepository.getArray("sites");
         switch (i) {
             case 0: {
                 box.addView(createSectionHeader(activity, localized(activity, "Larkspur websites", "Larkspur वेबसाइटहरू"),
@@ -86,10 +86,10 @@ public final class TabPages {
                         localized(activity, "Answer a question or two and we point you to the right one.", "एक-दुई प्रश्नको उत्तर दिनुहोस्, सही साइट देखाउँछौँ।")),
                         createTopMarginParams(activity, 8));
                 LinearLayout chooser = createCard(activity);
-                showChooserStep(chooser, activity.themeManager.getObject("chooser"), "start");
+                showChooserStep(chooser, activity.contentRepository.getObject("chooser"), "start");
                 box.addView(chooser, createTopMarginParams(activity, 14));
                 box.addView(createSectionLabel(activity, localized(activity, "Browse by category", "वर्ग अनुसार")), createTopMarginParams(activity, 24));
-                JSONArray categories = activity.themeManager.getArray("categories");
+                JSONArray categories = activity.contentRepository.getArray("categories");
                 for (int k = 0; k < categories.length(); k++) {
                     JSONObject category = categories.optJSONObject(k);
                     if (category == null) continue;
@@ -105,8 +105,8 @@ public final class TabPages {
                 }
                 box.addView(createSectionLabel(activity, localized(activity, "Latest posts", "नयाँ लेख")), createTopMarginParams(activity, 24));
                 ArrayList<JSONObject> posts = new ArrayList<>();
-                for (int k = 0; k < activity.themeManager.posts.length(); k++) {
-                    if (activity.themeManager.posts.optJSONObject(k) != null) posts.add(activity.themeManager.posts.optJSONObject(k));
+                for (int k = 0; k < activity.contentRepository.posts.length(); k++) {
+                    if (activity.contentRepository.posts.optJSONObject(k) != null) posts.add(activity.contentRepository.posts.optJSONObject(k));
                 }
                 // ISO dates sort as text, so the newest come first.
                 posts.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
@@ -129,7 +129,7 @@ public final class TabPages {
                 box.addView(search, createTopMarginParams(activity, 14));
                 TagFlowLayout chipRow = new TagFlowLayout(activity, dpToPx(activity, 8), dpToPx(activity, 8));
                 ArrayList<TextView> chips = new ArrayList<>();
-                JSONArray categories = activity.themeManager.getArray("categories");
+                JSONArray categories = activity.contentRepository.getArray("categories");
                 for (int k = -1; k < categories.length(); k++) {
                     JSONObject category = k < 0 ? null : categories.optJSONObject(k);
                     if (k >= 0 && category == null) continue;
@@ -166,7 +166,7 @@ public final class TabPages {
             case 2: {
                 box.addView(createSectionHeader(activity, null, localized(activity, "Blog", "ब्लग"),
                         localized(activity, "Guides and news from Larkspur.", "Larkspur का गाइड र समाचार।")), createTopMarginParams(activity, 8));
-                JSONArray posts = activity.themeManager.posts;
+                JSONArray posts = activity.contentRepository.posts;
                 for (int k = 0; k < posts.length(); k++) {
                     JSONObject post = posts.optJSONObject(k);
                     if (post == null) continue;
@@ -187,11 +187,11 @@ public final class TabPages {
                 box.addView(createOptionCard(activity, R.drawable.ic_call, localized(activity, "Call 9800000000", "9800000000 मा फोन"),
                         localized(activity, "Sunday to Friday, 9 AM to 7 PM", "आइतबारदेखि शुक्रबार, बिहान ९ देखि साँझ ७"), new HelpClickListener(activity, 3)), createTopMarginParams(activity, 14));
                 box.addView(createOptionCard(activity, R.drawable.ic_chat, "WhatsApp", null, new HelpClickListener(activity, 4)), createTopMarginParams(activity, 10));
-                String email = activity.themeManager.getObject("contact").optString("email");
+                String email = activity.contentRepository.getObject("contact").optString("email");
                 box.addView(createOptionCard(activity, R.drawable.ic_send, localized(activity, "Email", "इमेल"), email,
                         new ActionClickListener(activity, email, 2)), createTopMarginParams(activity, 10));
                 box.addView(createSectionLabel(activity, localized(activity, "Questions", "प्रश्नहरू")), createTopMarginParams(activity, 24));
-                JSONArray faq = activity.themeManager.getArray("faq");
+                JSONArray faq = activity.contentRepository.getArray("faq");
                 for (int k = 0; k < faq.length(); k++) {
                     JSONObject item = faq.optJSONObject(k);
                     if (item == null) continue;
@@ -247,7 +247,7 @@ public final class TabPages {
                 };
                 address.addTextChangedListener(new DebounceTextWatcher(check, address));
                 box.addView(createSectionLabel(activity, localized(activity, "How to check a site", "साइट कसरी जाँच्ने")), createTopMarginParams(activity, 24));
-                box.addView(buildNumberedList(activity, activity.themeManager.getArray("verify_steps"), null), createTopMarginParams(activity, 12));
+                box.addView(buildNumberedList(activity, activity.contentRepository.getArray("verify_steps"), null), createTopMarginParams(activity, 12));
                 box.addView(createOptionCard(activity, R.drawable.ic_shield, localized(activity, "Report a fake site", "नक्कली साइट रिपोर्ट"),
                         localized(activity, "Call us and tell us the address", "फोन गरेर ठेगाना बताउनुहोस्"), new HelpClickListener(activity, 5)), createTopMarginParams(activity, 24));
             }

@@ -1483,7 +1483,7 @@ public abstract class UiBuilder implements DragCallback {
      * those rows are skipped below, so absent fields leave no label behind.
      */
     public static LinearLayout buildCompanyInfo(MainActivity activity) {
-        JSONObject parent = activity.themeManager.getObject("parent");
+        JSONObject parent = activity.contentRepository.getObject("parent");
         LinearLayout card = createCard(activity);
         LinearLayout head = createHorizontalLayout(activity);
         head.addView(createIconBadge(activity, R.drawable.ic_shield, ContextCompat.getColor(activity, R.color.hi), ContextCompat.getColor(activity, R.color.gold_text), 42));
@@ -1525,7 +1525,7 @@ public abstract class UiBuilder implements DragCallback {
         sp.topMargin = dpToPx(activity, 60);
         box.addView(spinner, sp);
 
-        ContentRepository data = activity.themeManager;
+        ContentRepository data = activity.contentRepository;
         ArticleViewBuilder builder = new ArticleViewBuilder(box, activity);
 
         // show the cached copy if there is one, else the bundled one; then refresh from the network

@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
      * Points at the process-wide ContentRepository.instance, created in onCreate from the
      * application context when still null.
      */
-    public ContentRepository themeManager;
+    public ContentRepository contentRepository;
     public FrameLayout pageContainer;
     /**
      * One stack per tab, indexed like tabButtons; the last element is the visible page and index 0
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
         // The repository is a process-wide singleton built from the application context, so it is
         // not tied to this activity instance.
         if (ContentRepository.instance == null) ContentRepository.instance = new ContentRepository(getApplicationContext());
-        themeManager = ContentRepository.instance;
+        contentRepository = ContentRepository.instance;
         tabs = new TabPages(this);
         LinearLayout root = createVerticalLayout(this);
         root.setBackgroundColor(ContextCompat.getColor(this, R.color.bg));
@@ -412,15 +412,15 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
         selectTab(Math.min(restored, 4));
         getOnBackPressedDispatcher().addCallback(this, new a0_2(this));
         // The contains check keeps a single entry for this activity in the listener list.
-        if (!themeManager.listeners.contains(this)) themeManager.listeners.add(this);
-        themeManager.refresh(null);
+        if (!contentRepository.listeners.contains(this)) contentRepository.listeners.add(this);
+        contentRepository.refresh(null);
     }
 
     @Override
     public final void onDestroy() {
         // Dropping the listener stops the repository from calling back into this destroyed
         // activity.
-        themeManager.listeners.remove(this);
+        contentRepository.listeners.remove(this);
         super.onDestroy();
     }
 

@@ -356,7 +356,7 @@ public class JobsTest extends AppTestBase {
     public void offlineFirstUsesBundledContentAndKeepsTheTabAcrossARecreate() throws Exception {
         api("stop");
         restartApp();
-        assertFalse(activity.themeManager.loaded);
+        assertFalse(activity.contentRepository.loaded);
         activity.tabButtons.get(2).performClick();
         assertTrue(page().contains("Choosing your first course"));
         controller.recreate();

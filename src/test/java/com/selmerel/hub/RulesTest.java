@@ -58,7 +58,7 @@ public class RulesTest extends AppTestBase {
 
     @Test
     public void contentResponsesNeedOkAndAChangeAndAlwaysCountDown() throws Exception {
-        ContentRepository repository = activity.themeManager;
+        ContentRepository repository = activity.contentRepository;
         int[] pending = {4};
         RequestTask latch = new RequestTask(pending, 5, null);
         View root = activity.tabStacks.get(0).get(0);
@@ -87,7 +87,7 @@ public class RulesTest extends AppTestBase {
         activity.showPage(box, false);
         ArticleViewBuilder builder = new ArticleViewBuilder(box, activity);
         JSONObject shown = new JSONObject("{\"title\":\"Old\",\"blocks\":[]}");
-        ContentRepository repository = activity.themeManager;
+        ContentRepository repository = activity.contentRepository;
         new BlocksResponseHandler(repository, "post-a.json", shown, builder).onResponse(shown.toString(), 200);
         settle();
         assertEquals(0, box.getChildCount());
