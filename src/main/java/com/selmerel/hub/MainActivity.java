@@ -29,7 +29,6 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -46,6 +45,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.splashscreen.SplashScreen;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.a0_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -61,8 +61,6 @@ import app.content.NavClickListener;
 import app.ui.widgets.UiBuilder;
 
 import com.feenecosystem.app.R;
-
-import g0.b;
 
 import insets.RootInsetsListener;
 
@@ -363,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        (Build.VERSION.SDK_INT >= 31 ? new b(this) : new a0.i_2(11, this)).x();
+        SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         setLightSystemBars(getWindow(), false);
         // The repository is a process-wide singleton built from the application context, so it is
