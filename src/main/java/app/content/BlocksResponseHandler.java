@@ -5,6 +5,8 @@
  */
 package app.content;
 
+import app.tasks.DeliveryTask;
+
 import org.json.JSONObject;
 
 /*
@@ -34,7 +36,7 @@ public final class BlocksResponseHandler implements ResponseCallback {
         JSONObject captured = current;
         ArticleViewBuilder render = callback;
         if (code == 200 && parsed.has("blocks")) {
-            HttpClient.executor.execute(new androidx.emoji2.text.n_2(repository, key, body, 3));
+            HttpClient.executor.execute(new DeliveryTask(repository, key, body, 3));
             // An identical payload returns without rendering, so the same views are not rebuilt.
             if (!parsed.toString().equals(captured.toString())) {
                 render.render(parsed);

@@ -10,6 +10,7 @@ package app.content;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.tasks.DeliveryTask;
 import app.tasks.RequestTask;
 
 /*
@@ -48,7 +49,7 @@ public final class ContentResponseHandler implements ResponseCallback {
                         && !json.toString().equals(repository.data.toString())) {
                     repository.data = json;
                     HttpClient.executor.execute(
-                            new androidx.emoji2.text.n_2(repository, "data.json", body, 3));
+                            new DeliveryTask(repository, "data.json", body, 3));
                     repository.notifyListeners();
                 }
                 callback.run();
@@ -61,7 +62,7 @@ public final class ContentResponseHandler implements ResponseCallback {
                 if (ok && posts != null && !posts.toString().equals(repository.posts.toString())) {
                     repository.posts = posts;
                     HttpClient.executor.execute(
-                            new androidx.emoji2.text.n_2(repository, "posts.json", body, 3));
+                            new DeliveryTask(repository, "posts.json", body, 3));
                     repository.notifyListeners();
                 }
                 callback.run();

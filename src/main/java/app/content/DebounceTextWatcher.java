@@ -1,5 +1,5 @@
 /*
- * Delays the reaction to typing: each edit removes the pending d_2 runnable from the field and
+ * Delays the reaction to typing: each edit removes the pending CallbackRunnable runnable from the field and
  * posts it again 180 ms later, so it runs only once the field has gone 180 ms without a change.
  */
 package app.content;
@@ -9,17 +9,15 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.activity.d_2;
-
 public final class DebounceTextWatcher implements TextWatcher {
-    public final d_2 debouncer;
+    public final CallbackRunnable debouncer;
     public final EditText field;
     public final Runnable[] callbacks;
 
     public DebounceTextWatcher(Runnable[] callbacks, EditText field) {
         // A single instance is built once, so removeCallbacks can match the exact object posted
         // earlier.
-        this.debouncer = new d_2(10, callbacks);
+        this.debouncer = new CallbackRunnable(10, callbacks);
         this.callbacks = callbacks; this.field = field;
     }
 
@@ -34,7 +32,7 @@ public final class DebounceTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         View view = field;
-        d_2 debouncer = this.debouncer;
+        CallbackRunnable debouncer = this.debouncer;
         // Removing before posting keeps at most one pending run; every keystroke restarts the 180
         // ms wait.
         view.removeCallbacks(debouncer);

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import app.results.ResultRouter;
+import app.tasks.DeliveryTask;
 
 /*
  * Runnable whose work is selected by a `kind` tag:
@@ -75,7 +76,7 @@ public final class ImageLoadTask implements Runnable {
                 // an out-of-memory error, since Throwable is caught.
                 if (bitmap != null) {
                     BitmapDownloader.bitmapCache.put(url, bitmap);
-                    HttpClient.mainHandler.post(new androidx.emoji2.text.n_2(url, target, bitmap, 2));
+                    HttpClient.mainHandler.post(new DeliveryTask(url, target, bitmap, 2));
                 }
                 return;
             default: // hand code and value to the router's callback

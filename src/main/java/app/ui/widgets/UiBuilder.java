@@ -95,6 +95,7 @@ import app.content.ArticleViewBuilder;
 import app.content.BlocksResponseHandler;
 import app.content.ContactFormSubmitListener;
 import app.content.ContentRepository;
+import app.content.ForwardingClickListener;
 import app.content.HelpClickListener;
 import app.content.HttpClient;
 import app.content.LinkSpan;
@@ -631,8 +632,8 @@ public abstract class UiBuilder implements DragCallback {
 
     /**
      * Makes a view tappable. A ripple is added as the foreground, the click listener is wrapped in
-     * n_2 with argument 4, and a PressScaleListener handles touch. This replaces any foreground,
-     * click listener or touch listener the view already had.
+     * a ForwardingClickListener with argument 4, and a PressScaleListener handles touch. This
+     * replaces any foreground, click listener or touch listener the view already had.
      */
     public static void makeClickable(View v, View.OnClickListener onClickListener) {
         v.setClickable(true);
@@ -652,7 +653,7 @@ public abstract class UiBuilder implements DragCallback {
             mask = createRoundedDrawable(Color.WHITE, dpToPx(v.getContext(), 20));
         }
         v.setForeground(new RippleDrawable(ColorStateList.valueOf(ripple), null, mask));
-        v.setOnClickListener(new com.google.android.material.datepicker.n_2(4, onClickListener));
+        v.setOnClickListener(new ForwardingClickListener(4, onClickListener));
         v.setOnTouchListener(new PressScaleListener());
     }
 

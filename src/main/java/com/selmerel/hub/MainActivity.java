@@ -47,7 +47,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.a0_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.content.ArticleViewBuilder;
@@ -57,6 +56,7 @@ import app.content.ContentRepository;
 import app.content.HelpClickListener;
 import app.content.LinkClickListener2;
 import app.content.NavClickListener;
+import app.content.PageBackCallback;
 
 import app.ui.widgets.UiBuilder;
 
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
         int restored = savedInstanceState != null ? savedInstanceState.getInt("tab", 0) : 0;
         // A restored index is capped at 4, so a saved 7 selects tab 4.
         selectTab(Math.min(restored, 4));
-        getOnBackPressedDispatcher().addCallback(this, new a0_2(this));
+        getOnBackPressedDispatcher().addCallback(this, new PageBackCallback(this));
         // The contains check keeps a single entry for this activity in the listener list.
         if (!contentRepository.listeners.contains(this)) contentRepository.listeners.add(this);
         contentRepository.refresh(null);
