@@ -46,11 +46,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
             JSONObject item = (JSONObject) extra;
             String link = (String) data;
             String title = item.optString("title");
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             // Shared text is the title, a newline, then the link; optString yields an empty title
             // when the item has none.
-            intent.putExtra("android.intent.extra.TEXT", title + "\n" + link);
+            intent.putExtra(Intent.EXTRA_TEXT, title + "\n" + link);
             // If starting the chooser throws, the exception is swallowed and the tap does nothing.
             try {
                 ctx.startActivity(Intent.createChooser(intent, UiBuilder.isNepali(ctx) ? "सेयर" : "Share"));

@@ -9,6 +9,9 @@
  */
 package app.content;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -122,8 +125,8 @@ public final class ArticleViewBuilder implements ArticleRenderer, SwipeRefreshLa
                     ImageView imageView = new ImageView(activity);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageView.setContentDescription(block.optString("alt"));
-                    frame.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
-                    imageWrap.addView(frame, new LinearLayout.LayoutParams(-1, -2));
+                    frame.addView(imageView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+                    imageWrap.addView(frame, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
                     String imgUrl = block.optString("src");
                     // Cached bitmaps are shown at once; others load in the background.
                     imageView.setTag(R.id.img_url, imgUrl);

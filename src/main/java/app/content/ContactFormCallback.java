@@ -7,6 +7,9 @@
  */
 package app.content;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
@@ -93,7 +96,7 @@ public final class ContactFormCallback implements ResponseCallback {
             String resetLabel = UiBuilder.isNepali(activity) ? "अर्को सन्देश" : "Send another message";
             successLayout.addView(UiBuilder.createButton(activity, resetLabel, 0, 2, new ActionClickListener2(activity, layout, savedMessages, 0)), UiBuilder.createTopMarginParams(activity, 16));
 
-            layout.addView(successLayout, new LinearLayout.LayoutParams(-1, -2));
+            layout.addView(successLayout, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
             return;
         }
 

@@ -27,7 +27,7 @@ public final class ThemeChoiceListener implements DialogInterface.OnClickListene
         // which is the position of the clicked item and is also stored as the theme value.
         if (which == this.mode) return;
         // apply() writes in the background, so the preference is saved without blocking the click.
-        ctx.getApplicationContext().getSharedPreferences("feen_hub", 0).edit().putInt("theme", which).apply();
+        ctx.getApplicationContext().getSharedPreferences("feen_hub", Context.MODE_PRIVATE).edit().putInt("theme", which).apply();
         App.applyDefaultNightMode(which);
     }
 }

@@ -277,16 +277,16 @@ public abstract class UiBuilder implements DragCallback {
     }
 
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP, and the result is rounded to the nearest pixel. For
+     * The unit is TypedValue.COMPLEX_UNIT_DIP, and the result is rounded to the nearest pixel. For
      * example, 10 dp at density 2.75 gives 27.5, which becomes 28 px.
      */
     public static int dpToPx(Context ctx, float dp) {
-        return Math.round(TypedValue.applyDimension(1, dp, ctx.getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ctx.getResources().getDisplayMetrics()));
     }
 
     /**
      * On SDK 30 and above the work is left to SystemBarsHelper. Below that, only the light status
-     * and navigation bar bits (mask 0x2010) of the decor view's system UI visibility change: they
+     * and navigation bar bits of the decor view's system UI visibility change: they
      * are set when light is true and cleared otherwise, and every other flag is kept.
      */
     public static void setLightSystemBars(Window w, boolean light) {
@@ -295,7 +295,8 @@ public abstract class UiBuilder implements DragCallback {
         } else {
             View view = w.getDecorView();
             int flags = view.getSystemUiVisibility();
-            view.setSystemUiVisibility(light ? flags | 0x2010 : flags & ~0x2010);
+            int lightBars = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+            view.setSystemUiVisibility(light ? flags | lightBars : flags & ~lightBars);
         }
     }
 
@@ -360,10 +361,10 @@ public abstract class UiBuilder implements DragCallback {
     public static EditText addDraftField(MainActivity activity, LinearLayout box, String label, int inputType, String key, int maxLen) {
         box.addView(createTextView(activity, label, 13.5f, R.color.head, 600), createTopMarginParams(activity, 14));
         EditText field = new EditText(activity);
-        // Type 3 is InputType.TYPE_CLASS_PHONE. Every other type has bit 1 (TYPE_CLASS_TEXT) ORed
+        // Every type but TYPE_CLASS_PHONE has TYPE_CLASS_TEXT ORed
         // in, so callers can pass flags or a variation alone. For example,
         // TYPE_TEXT_VARIATION_EMAIL_ADDRESS (0x20) becomes 0x21.
-        field.setInputType(inputType | (inputType != 3 ? 1 : 0));
+        field.setInputType(inputType | (inputType != InputType.TYPE_CLASS_PHONE ? InputType.TYPE_CLASS_TEXT : 0));
         field.setTextSize(15.5f);
         field.setTypeface(getManropeTypeface(activity, 400));
         field.setTextColor(ContextCompat.getColor(activity, R.color.text));
@@ -397,7 +398,7 @@ public abstract class UiBuilder implements DragCallback {
         button.setClickable(hasOnClickListeners);
         button.setPressable(hasOnClickListeners);
         button.setLongClickable(hasLongClickListener);
-        button.setImportantForAccessibility(clickable ? 1 : 2);
+        button.setImportantForAccessibility(clickable ? View.IMPORTANT_FOR_ACCESSIBILITY_YES : View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
     /**
@@ -405,7 +406,7 @@ public abstract class UiBuilder implements DragCallback {
      * The height -2 is WRAP_CONTENT.
      */
     public static LinearLayout.LayoutParams createLeftMarginParams(Context ctx, int leftDp) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         params.leftMargin = dpToPx(ctx, leftDp);
         return params;
     }
@@ -889,7 +890,7 @@ public abstract class UiBuilder implements DragCallback {
      */
     public static boolean isNepali(Context ctx) {
         return "ne".equals(ctx.getApplicationContext()
-                .getSharedPreferences("feen_hub", 0).getString("lang", "en"));
+                .getSharedPreferences("feen_hub", Context.MODE_PRIVATE).getString("lang", "en"));
     }
 
     /**
@@ -908,7 +909,7 @@ public abstract class UiBuilder implements DragCallback {
      * Params that wrap content in both directions, with only a left margin.
      */
     public static LinearLayout.LayoutParams createWrapLayoutParams(Context ctx, int leftDp) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = dpToPx(ctx, leftDp);
         return params;
     }

@@ -22,12 +22,12 @@ public class App extends Application {
    // Only 1 and 2 pass through unchanged; 0 or any other stored value becomes -1, so a stored 7
    // yields -1.
    if (mode == 1)
-     nightMode = 1;
+     nightMode = AppCompatDelegate.MODE_NIGHT_NO;
    else {
      if (mode == 2)
-       nightMode = 2;
+       nightMode = AppCompatDelegate.MODE_NIGHT_YES;
      else
-       nightMode = -1;
+       nightMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
    }
 
    AppCompatDelegate.setDefaultNightMode(nightMode);

@@ -8,6 +8,8 @@
  */
 package com.selmerel.hub;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import static app.ui.widgets.UiBuilder.animateIn;
 import static app.ui.widgets.UiBuilder.createHorizontalLayout;
 import static app.ui.widgets.UiBuilder.createIcon;
@@ -148,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
     public final void showPage(View page, boolean animate) {
         pageContainer.removeAllViews();
         if (page.getParent() instanceof ViewGroup) ((ViewGroup) page.getParent()).removeView(page);
-        pageContainer.addView(page, new FrameLayout.LayoutParams(-1, -1));
+        pageContainer.addView(page, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         if (animate) animateIn(page);
     }
 
@@ -226,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
             titleView.setEllipsize(TextUtils.TruncateAt.END);
             header.addView(titleView, createLeftMarginParams(this, 4));
         }
-        page.addView(header, new LinearLayout.LayoutParams(-1, -2));
+        page.addView(header, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         NestedScrollView scroll = new NestedScrollView(this);
         scroll.setFillViewport(true);
@@ -237,8 +239,8 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
         CenteredFrameLayout frame = new CenteredFrameLayout(this, dpToPx(this, 720));
         // Any padding the caller set on content is overwritten here.
         content.setPadding(dpToPx(this, 16), dpToPx(this, 4), dpToPx(this, 16), dpToPx(this, 36));
-        frame.addView(content, new FrameLayout.LayoutParams(-1, -2));
-        scroll.addView(frame, new FrameLayout.LayoutParams(-1, -2));
+        frame.addView(content, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+        scroll.addView(frame, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         if (scrollable) {
             SwipeRefreshLayout refresh = new SwipeRefreshLayout(this);
@@ -247,9 +249,9 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
             refresh.addView(scroll);
             refresh.setOnRefreshListener(new ArticleViewBuilder(this, refresh));
             // A height of 0 with weight 1 lets the body take all the height the header leaves.
-            page.addView(refresh, new LinearLayout.LayoutParams(-1, 0, 1));
+            page.addView(refresh, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
         } else {
-            page.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+            page.addView(scroll, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
         }
         return page;
     }
@@ -372,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
         LinearLayout root = createVerticalLayout(this);
         root.setBackgroundColor(ContextCompat.getColor(this, R.color.bg));
         pageContainer = new FrameLayout(this);
-        root.addView(pageContainer, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(pageContainer, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
         tabBar = createHorizontalLayout(this);
         tabBar.setBackgroundColor(ContextCompat.getColor(this, R.color.surface));
         tabBar.setElevation(dpToPx(this, 8));
@@ -387,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
             FrameLayout iconSlot = new FrameLayout(this);
             iconSlot.setPadding(dpToPx(this, 16), dpToPx(this, 4), dpToPx(this, 16), dpToPx(this, 4));
             iconSlot.addView(icon);
-            item.addView(iconSlot, new LinearLayout.LayoutParams(-2, -2));
+            item.addView(iconSlot, new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
             TextView label = createTextView(this, tabs.tabLabel(i), 11.5f, R.color.muted, 600);
             label.setSingleLine(true);
             label.setEllipsize(TextUtils.TruncateAt.END);
@@ -395,10 +397,10 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
             item.addView(label, createTopMarginParams(this, 2));
             item.setContentDescription(tabs.tabLabel(i));
             item.setOnClickListener(new NavClickListener(this, i));
-            tabBar.addView(item, new LinearLayout.LayoutParams(0, -2, 1));
+            tabBar.addView(item, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
             tabButtons.add(item);
         }
-        root.addView(tabBar, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(tabBar, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         setContentView(root);
         RootInsetsListener inset = new RootInsetsListener(this);
         ViewCompat.setOnApplyWindowInsetsListener(root, inset);
