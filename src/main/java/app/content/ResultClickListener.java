@@ -74,16 +74,16 @@ public final class ResultClickListener implements View.OnClickListener {
                 JSONObject best = ContentRepository.findBySlug(act.contentRepository.getArray("sites"), result.optString("site"));
                 root.addView(UiBuilder.createSectionLabel(act, UiBuilder.isNepali(act) ? "तपाईंका लागि उत्तम" : "Your best match"));
                 if (best != null) {
-                    ViewGroup best_row = UiBuilder.createHorizontalLayout(act);
+                    ViewGroup bestRow = UiBuilder.createHorizontalLayout(act);
                     ImageView icon = new ImageView(act);
                     icon.setImageResource(host.siteIcon(best));
                     // The icon is 48 by 48, converted through dpToPx.
-                    best_row.addView(icon, new LinearLayout.LayoutParams(UiBuilder.dpToPx(act, 48.0F), UiBuilder.dpToPx(act, 48.0F)));
+                    bestRow.addView(icon, new LinearLayout.LayoutParams(UiBuilder.dpToPx(act, 48.0F), UiBuilder.dpToPx(act, 48.0F)));
                     LinearLayout col = UiBuilder.createVerticalLayout(act);
                     col.addView(UiBuilder.createHeadingView(act, host.localizedName(best), 20.0F));
                     col.addView(UiBuilder.createBodyText(act, best.optString("domain"), 13.0F), UiBuilder.createTopMarginParams(act, 2));
-                    best_row.addView(col, UiBuilder.createLeftMarginParams(act, 12));
-                    root.addView(best_row, UiBuilder.createTopMarginParams(act, 10));
+                    bestRow.addView(col, UiBuilder.createLeftMarginParams(act, 12));
+                    root.addView(bestRow, UiBuilder.createTopMarginParams(act, 10));
                 }
                 root.addView(UiBuilder.createParagraphText(act, result.optString("why")), UiBuilder.createTopMarginParams(act, 10));
                 if (best != null) {
