@@ -58,7 +58,6 @@ public final class ArticleViewBuilder implements ArticleRenderer, SwipeRefreshLa
         // Clearing first makes a second render replace the previous article instead of appending
         // to it.
         container.removeAllViews();
-        MainActivity activity = this.activity;
 
         // A null site gets only the localized empty-state message, placed with a 24dp top margin.
         if (site == null) {

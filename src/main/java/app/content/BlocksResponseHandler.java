@@ -31,21 +31,18 @@ public final class BlocksResponseHandler implements ResponseCallback {
 
     @Override
     public void onResponse(String body, int code) {
-        ContentRepository repository = repo;
         JSONObject parsed = ContentRepository.parseJson(body);
-        JSONObject captured = current;
-        ArticleViewBuilder render = callback;
         if (code == 200 && parsed.has("blocks")) {
-            HttpClient.executor.execute(new DeliveryTask(repository, key, body, 3));
+            HttpClient.executor.execute(new DeliveryTask(repo, key, body, 3));
             // An identical payload returns without rendering, so the same views are not rebuilt.
-            if (!parsed.toString().equals(captured.toString())) {
-                render.render(parsed);
+            if (!parsed.toString().equals(current.toString())) {
+                callback.render(parsed);
                 return;
             }
             return;
         }
         // A non-200 code, a transport failure or an unparsable body all reach this line. Current
         // content that has blocks is left alone.
-        if (!captured.has("blocks")) render.render(null);
+        if (!current.has("blocks")) callback.render(null);
     }
 }

@@ -47,13 +47,11 @@ public final class ContactFormCallback implements ResponseCallback {
 
     @Override
     public final void onResponse(String response, int httpStatus) {
-        LinearLayout[] c = this.buttons;
         // The button becomes enabled and fully opaque on every outcome, before any branch runs.
-        c[0].setEnabled(true);
-        c[0].setAlpha(1.0f);
+        buttons[0].setEnabled(true);
+        buttons[0].setAlpha(1.0f);
         
         JSONObject json = ContentRepository.parseJson(response);
-        MainActivity mainActivity = activity;
 
         // Success needs both status 200 and "ok": true in the body; a 200 reply without ok is
         // treated as a failure.
@@ -65,15 +63,14 @@ public final class ContactFormCallback implements ResponseCallback {
                 formState.put(field, "");
             }
 
-            LinearLayout layout = container;
             // Removing the form's views lets the success panel take their place in the same
             // container.
             container.removeAllViews();
 
-            LinearLayout successLayout = UiBuilder.createVerticalLayout(mainActivity);
+            LinearLayout successLayout = UiBuilder.createVerticalLayout(activity);
             successLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            View icon = UiBuilder.createIcon(mainActivity, R.drawable.ic_check, ContextCompat.getColor(mainActivity, R.color.gold), 64);
+            View icon = UiBuilder.createIcon(activity, R.drawable.ic_check, ContextCompat.getColor(activity, R.color.gold), 64);
             successLayout.addView(icon);
             // The check icon starts at 40% size, so the overshoot animation grows it slightly past
             // full size before it settles at 1.
@@ -94,20 +91,19 @@ public final class ContactFormCallback implements ResponseCallback {
             successLayout.addView(confTv, UiBuilder.createTopMarginParams(activity, 6));
 
             String resetLabel = UiBuilder.isNepali(activity) ? "अर्को सन्देश" : "Send another message";
-            successLayout.addView(UiBuilder.createButton(activity, resetLabel, 0, 2, new ActionClickListener2(activity, layout, savedMessages, 0)), UiBuilder.createTopMarginParams(activity, 16));
+            successLayout.addView(UiBuilder.createButton(activity, resetLabel, 0, 2, new ActionClickListener2(activity, container, savedMessages, 0)), UiBuilder.createTopMarginParams(activity, 16));
 
-            layout.addView(successLayout, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+            container.addView(successLayout, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
             return;
         }
 
-        TextView tv = statusView;
         // Status 0 means the request never reached the server.
         if (httpStatus == 0) {
             String msg = UiBuilder.isNepali(activity) 
                     ? "अहिले इन्टरनेट छैन। सन्देश यहीँ सेभ छ। फेरि प्रयास गर्नुहोस् वा 9800000000 मा फोन गर्नुहोस्।" 
                     : "No internet right now. Your message is saved here. Try again, or call 9800000000.";
-            tv.setText(msg);
-            tv.setVisibility(View.VISIBLE);
+            statusView.setText(msg);
+            statusView.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -119,7 +115,7 @@ public final class ContactFormCallback implements ResponseCallback {
                     ? "पठाउन सकिएन। फेरि प्रयास गर्नुहोस् वा 9800000000 मा फोन गर्नुहोस्।" 
                     : "Could not send. Please try again or call 9800000000.";
         }
-        tv.setText(errMsg);
-        tv.setVisibility(View.VISIBLE);
+        statusView.setText(errMsg);
+        statusView.setVisibility(View.VISIBLE);
     }
 }

@@ -68,13 +68,11 @@ public final class ContentRepository {
     }
 
     public static JSONObject parseJson(String body) {
-        JSONObject obj;
         try {
             // Never returns null: null, empty or malformed input gives a new empty object, so
             // callers can chain opt calls.
             if (body == null || body.isEmpty()) return new JSONObject();
-            obj = new JSONObject(body);
-            return obj;
+            return new JSONObject(body);
         } catch (Exception ignored) {
             return new JSONObject();
         }
@@ -87,11 +85,9 @@ public final class ContentRepository {
 
     public void notifyListeners() {
         // Iterate over a copy so listeners may unregister while being notified.
-        ArrayList s = new ArrayList(listeners);
-        for (Object finalListener : s) {
+        for (ContentListener listener : new ArrayList<>(listeners)) {
             // Every listener is cast to MainActivity, so only MainActivity instances may be
             // registered.
-            ContentListener listener = (ContentListener) finalListener;
             ((MainActivity) listener).refreshTabViews();
         }
     }
@@ -114,7 +110,7 @@ public final class ContentRepository {
 
     public JSONObject loadFromFiles(String fileName) {
         // Uses the same file names that ContentResponseHandler passes to its background tasks.
-        java.io.File file = new File(context.getFilesDir(), "content/" + fileName);
+        File file = new File(context.getFilesDir(), "content/" + fileName);
         if (!file.exists()) return new JSONObject();
         try (FileInputStream in = new FileInputStream(file)) {
             return ContentRepository.parseJson(HttpClient.readStream(in));
@@ -127,9 +123,9 @@ public final class ContentRepository {
         // One RequestTask, holding a count of 2 and onDone, is shared by both handlers, and each
         // runs it after handling its response.
         RequestTask latch = new RequestTask(new int[]{2}, 5, onDone);
-        ContentResponseHandler ehcmHandler = new ContentResponseHandler(this, latch, 0);
+        ContentResponseHandler ecoHandler = new ContentResponseHandler(this, latch, 0);
         // Both requests are queued on the same executor and may finish in either order.
-        HttpClient.executor.execute(new RequestTask(ehcmHandler, 2, "https://api.example/api/app/eco"));
+        HttpClient.executor.execute(new RequestTask(ecoHandler, 2, "https://api.example/api/app/eco"));
         ContentResponseHandler postsHandler = new ContentResponseHandler(this, latch, 1);
         HttpClient.executor.execute(new RequestTask(postsHandler, 2, "https://api.example/api/app/posts"));
     }

@@ -23,19 +23,18 @@ public final class ContentResponseHandler implements ResponseCallback {
 
     public final int mode;
 
-    public final ContentRepository repo;
+    public final ContentRepository repository;
     public final RequestTask callback;
 
-    public ContentResponseHandler(ContentRepository repo, RequestTask callback, int mode) {
+    public ContentResponseHandler(ContentRepository repository, RequestTask callback, int mode) {
         this.mode = mode;
-        this.repo = repo;
+        this.repository = repository;
         this.callback = callback;
     }
 
     @Override
     public void onResponse(String body, int code) {
         boolean ok = code == 200;
-        ContentRepository repository = repo;
         switch (mode) {
             case 0:
                 // Any code above 0, even 500, sets loaded to true, while a transport failure (code

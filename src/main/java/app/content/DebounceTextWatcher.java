@@ -6,7 +6,6 @@ package app.content;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
 import android.widget.EditText;
 
 public final class DebounceTextWatcher implements TextWatcher {
@@ -31,11 +30,9 @@ public final class DebounceTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        View view = field;
-        CallbackRunnable debouncer = this.debouncer;
         // Removing before posting keeps at most one pending run; every keystroke restarts the 180
         // ms wait.
-        view.removeCallbacks(debouncer);
-        view.postDelayed(debouncer, 180L);
+        field.removeCallbacks(debouncer);
+        field.postDelayed(debouncer, 180L);
     }
 }

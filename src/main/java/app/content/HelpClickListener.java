@@ -33,7 +33,6 @@ public final class HelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity activity = this.activity;
     switch (action) {
         case 0:
             activity.showExternalLinkDialog("https://appsite.example/privacy"); break;
@@ -54,7 +53,7 @@ public final class HelpClickListener implements View.OnClickListener {
         case 7: {
             // "How can we help" page: ways to report a problem in the app
             // itself, followed by a few usage tips.
-            android.widget.LinearLayout env = UiBuilder.createVerticalLayout(activity);
+            LinearLayout env = UiBuilder.createVerticalLayout(activity);
             // Rows are spaced by their own top-margin params: 8 before the header, 16 and 10 and
             // 10 before the cards, then 24 before the tips header.
             env.addView(UiBuilder.createSectionHeader(activity, null,

@@ -81,10 +81,9 @@ public final class ImageLoadTask implements Runnable {
                 return;
             default: // hand code and value to the router's callback
                 ResultRouter router = (ResultRouter) source;
-                Object result = this.target;
                 // Runs on whichever thread executes this task, passing size as the code and target
                 // as the value unchanged.
-                router.callback.onResult(size, result);
+                router.callback.onResult(size, this.target);
         }
     }
 }

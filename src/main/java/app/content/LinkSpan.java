@@ -18,6 +18,7 @@ import com.feenecosystem.app.R;
 
 import org.json.JSONObject;
 
+import app.pages.TabPages;
 import app.ui.widgets.UiBuilder;
 import androidx.core.content.ContextCompat;
 
@@ -57,7 +58,7 @@ public final class LinkSpan extends ClickableSpan {
             // ACTION_VIEW intent at the bottom.
             if (!host.equals("wa.me") && !host.endsWith("whatsapp.com")) {
                 if (host.equals("site.example")) {
-                    app.pages.TabPages tabs = activity.tabs;
+                    TabPages tabs = activity.tabs;
                     MainActivity mainActivity = tabs.activity;
                     String path = uri.getPath() == null ? "/" : uri.getPath();
                     // Trims leading and trailing slashes before splitting, so "/sites/abc/" gives

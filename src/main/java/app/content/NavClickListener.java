@@ -26,17 +26,15 @@ public final class NavClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity activity = this.activity;
-        int tabIndex = this.position;
-        if (tabIndex == activity.currentTab) {
+        if (position == activity.currentTab) {
             // The lookup must yield a list for currentTab, whose index 0 is the tab's root page.
-            ArrayList postStack = (ArrayList) activity.tabStacks.get(activity.currentTab);
+            ArrayList<View> postStack = activity.tabStacks.get(activity.currentTab);
             if (postStack.size() > 1) { // pop back to the tab's root page
                 while (postStack.size() > 1) postStack.remove(postStack.size() - 1);
-                activity.showPage((View) postStack.get(0), false);
+                activity.showPage(postStack.get(0), false);
             } else if (!postStack.isEmpty()) { // already on the root page: scroll to top
                 // If page_scroll is missing or is not a NestedScrollView, nothing happens.
-                View view = ((View) postStack.get(0)).findViewById(R.id.page_scroll);
+                View view = postStack.get(0).findViewById(R.id.page_scroll);
                 if (view instanceof NestedScrollView) {
                     NestedScrollView scroll = (NestedScrollView) view;
                     scroll.smoothScrollBy(-scroll.getScrollX(),
@@ -46,6 +44,6 @@ public final class NavClickListener implements View.OnClickListener {
             // Returning here means that tapping the current tab never calls selectTab.
             return;
         }
-        activity.selectTab(tabIndex);
+        activity.selectTab(position);
     }
 }

@@ -27,11 +27,8 @@ public final class PrefTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        PrefsStore store = this.store;
-        String key = this.key;
-        String value = editable.toString();
         // Runs on each edit, including every typed character, and passes the whole current text
         // rather than just the change.
-        store.put(key, value);
+        store.put(key, editable.toString());
     }
 }

@@ -22,12 +22,11 @@ public final class ThemeChoiceListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Context ctx = this.activity;
         dialog.dismiss();
         // which is the position of the clicked item and is also stored as the theme value.
         if (which == this.mode) return;
         // apply() writes in the background, so the preference is saved without blocking the click.
-        ctx.getApplicationContext().getSharedPreferences("feen_hub", Context.MODE_PRIVATE).edit().putInt("theme", which).apply();
+        activity.getApplicationContext().getSharedPreferences("feen_hub", Context.MODE_PRIVATE).edit().putInt("theme", which).apply();
         App.applyDefaultNightMode(which);
     }
 }

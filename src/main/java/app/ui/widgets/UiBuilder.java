@@ -10,7 +10,6 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -72,7 +71,6 @@ import text.TextLayoutParams;
 
 import viewcompat.DragCallback;
 import viewcompat.KeyDispatcher;
-import viewcompat.KeyEventHelper;
 import viewcompat.SystemBarsHelper;
 import viewcompat.UnhandledKeyState;
 
@@ -85,7 +83,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 import controls.AppTextView;
 import controls.TooltipHelper;
@@ -377,7 +374,7 @@ public abstract class UiBuilder implements DragCallback {
         field.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLen)});
         field.setContentDescription(label);
         PrefsStore ps = new PrefsStore(activity);
-        field.setText(((SharedPreferences) ps.prefs).getString("draft_" + key, ""));
+        field.setText(ps.prefs.getString("draft_" + key, ""));
         field.addTextChangedListener(new PrefTextWatcher(ps, key));
         box.addView(field, createTopMarginParams(activity, 6));
         return field;
@@ -390,7 +387,6 @@ public abstract class UiBuilder implements DragCallback {
      * the long-click listener itself is not attached.
      */
     public static void updateClickableState(CheckableImageButton button, View.OnLongClickListener listener) {
-        WeakHashMap keyEventTags = KeyEventHelper.keyEventTags;
         boolean hasOnClickListeners = button.hasOnClickListeners();
         boolean hasLongClickListener = listener != null;
         boolean clickable = hasOnClickListeners || hasLongClickListener;
@@ -1351,7 +1347,7 @@ public abstract class UiBuilder implements DragCallback {
 
         // a site handed over by the caller wins over the saved draft, and is used once
         final String[] selectedSite = {pendingServiceName != null
-                ? pendingServiceName : ((SharedPreferences) ps.prefs).getString("draft_" + "service", "")};
+                ? pendingServiceName : ps.prefs.getString("draft_" + "service", "")};
         pendingServiceName = null;
 
         // The site picker appears only when sites is non-empty. The chip whose id equals the
@@ -1831,7 +1827,6 @@ public abstract class UiBuilder implements DragCallback {
      * per-view state is kept in a view tag, created on first use.
      */
     public static boolean dispatchUnhandledKey(View view, KeyEvent keyEvent) {
-        WeakHashMap keyEventTags = KeyEventHelper.keyEventTags;
         if (Build.VERSION.SDK_INT >= 28) {
             return false;
         }

@@ -402,8 +402,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
         }
         root.addView(tabBar, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         setContentView(root);
-        RootInsetsListener inset = new RootInsetsListener(this);
-        ViewCompat.setOnApplyWindowInsetsListener(root, inset);
+        ViewCompat.setOnApplyWindowInsetsListener(root, new RootInsetsListener(this));
         // The stacks are added only after the five buttons exist, because selectTab indexes both
         // lists.
         for (int i = 0; i < 5; i++) tabStacks.add(new ArrayList<View>());
