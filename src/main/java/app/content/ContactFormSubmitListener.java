@@ -57,33 +57,28 @@ public final class ContactFormSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EditText message = messageField;
-        String[] about = aboutKeys;
-        ArrayList opts = aboutList;
         String name = nameField.getText().toString().trim();
         String phone = phoneField.getText().toString().trim();
         String email = emailField.getText().toString().trim();
-        MainActivity act = activity;
         // Name needs at least 2 characters after trimming; phone must be 7 to 20 digits, plus
         // signs, hyphens or whitespace across the whole string, so "98-123" with 6 fails; email
         // may be empty but otherwise must match EMAIL_ADDRESS.
-        String err = (name.length() < 2) ? (UiBuilder.isNepali(act) ? "कृपया आफ्नो नाम लेख्नुहोस्।" : "Please write your name.")
-            : (!phone.matches("[0-9+\\-\\s]{7,20}")) ? (UiBuilder.isNepali(act) ? "कृपया सही फोन नम्बर लेख्नुहोस्।" : "Please enter a valid phone number.")
-            : (!email.isEmpty() && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) ? (UiBuilder.isNepali(act) ? "इमेल ठेगाना जाँच्नुहोस्।" : "Please check the email address.")
+        String err = (name.length() < 2) ? (UiBuilder.isNepali(activity) ? "कृपया आफ्नो नाम लेख्नुहोस्।" : "Please write your name.")
+            : (!phone.matches("[0-9+\\-\\s]{7,20}")) ? (UiBuilder.isNepali(activity) ? "कृपया सही फोन नम्बर लेख्नुहोस्।" : "Please enter a valid phone number.")
+            : (!email.isEmpty() && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) ? (UiBuilder.isNepali(activity) ? "इमेल ठेगाना जाँच्नुहोस्।" : "Please check the email address.")
             : null;
-        final TextView status = statusText;
-        if (err != null) { status.setText(err); status.setVisibility(View.VISIBLE); return; }
-        status.setVisibility(View.GONE);
+        if (err != null) { statusText.setText(err); statusText.setVisibility(View.VISIBLE); return; }
+        statusText.setVisibility(View.GONE);
         JSONObject payload = new JSONObject();
         try {
             // hp is always sent as an empty string.
             payload.put("name", name).put("phone", phone).put("email", email)
-                    .put("message", message.getText().toString().trim()).put("hp", "");
-            String topic = about[0];
+                    .put("message", messageField.getText().toString().trim()).put("hp", "");
+            String topic = aboutKeys[0];
             if (topic != null && !topic.isEmpty()) {
-                String tl = UiBuilder.isNepali(act) ? "विषय: " : "About: ";
+                String tl = UiBuilder.isNepali(activity) ? "विषय: " : "About: ";
                 // Use the topic's label when it is listed, else the key itself.
-                for (Object po : opts) {
+                for (Object po : aboutList) {
                     String[] p = (String[]) po;
                     // aboutList entries are [key, label] pairs, and the first matching key wins.
                     if (p[0].equals(topic)) {
@@ -94,18 +89,17 @@ public final class ContactFormSubmitListener implements View.OnClickListener {
                 // Replaces the plain message with a prefixed one, e.g. "About: Billing", a
                 // newline, then the text; the outer trim drops the trailing newline when the
                 // message is empty.
-                payload.put("message", (tl + topic + "\n" + message.getText().toString().trim()).trim());
+                payload.put("message", (tl + topic + "\n" + messageField.getText().toString().trim()).trim());
             }
         } catch (Exception ignored) {
         }
-        final LinearLayout[] btns = buttons;
         // The button is disabled before the task is queued, so a second tap cannot queue another
         // send; ContactFormCallback receives the same button array.
-        btns[0].setEnabled(false);
-        btns[0].setAlpha(0.6f);
+        buttons[0].setEnabled(false);
+        buttons[0].setAlpha(0.6f);
         final String body = payload.toString();
         // The body string is fixed before queuing, so later edits to the fields do not change what
         // is sent.
-        HttpClient.executor.execute(new RequestTask(new ContactFormCallback(btns, store, act, panel, opts, status), 4, body));
+        HttpClient.executor.execute(new RequestTask(new ContactFormCallback(buttons, store, activity, panel, aboutList, statusText), 4, body));
     }
 }
