@@ -67,13 +67,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
             host.selectedCategory = ((String[]) view.getTag())[0];
             for (Object c : chips) {
                 TextView chip = (TextView) c;
-                String[] tt = (String[]) chip.getTag();
+                String[] chipTag = (String[]) chip.getTag();
                 // Restyles every chip by copying background, text colours and typeface from a
                 // freshly built chip, selected only where its key equals the stored one.
-                TextView st = UiBuilder.createChip(host.activity, tt[1], tt[0].equals(host.selectedCategory));
-                chip.setBackground(st.getBackground());
-                chip.setTextColor(st.getTextColors());
-                chip.setTypeface(st.getTypeface());
+                TextView styled = UiBuilder.createChip(host.activity, chipTag[1], chipTag[0].equals(host.selectedCategory));
+                chip.setBackground(styled.getBackground());
+                chip.setTextColor(styled.getTextColors());
+                chip.setTypeface(styled.getTypeface());
             }
             // apply[0] runs after restyling and must be filled in before the first tap.
             apply[0].run();

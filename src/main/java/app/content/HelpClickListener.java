@@ -53,10 +53,10 @@ public final class HelpClickListener implements View.OnClickListener {
         case 7: {
             // "How can we help" page: ways to report a problem in the app
             // itself, followed by a few usage tips.
-            LinearLayout env = UiBuilder.createVerticalLayout(activity);
+            LinearLayout page = UiBuilder.createVerticalLayout(activity);
             // Rows are spaced by their own top-margin params: 8 before the header, 16 and 10 and
             // 10 before the cards, then 24 before the tips header.
-            env.addView(UiBuilder.createSectionHeader(activity, null,
+            page.addView(UiBuilder.createSectionHeader(activity, null,
                     UiBuilder.isNepali(activity) ? "कसरी सहयोग गरौँ?" : "How can we help?",
                     UiBuilder.isNepali(activity)
                             ? "केही चलेन, गलत जानकारी, वा प्रश्न? भन्नुहोस्, छिट्टै मिलाउँछौँ।"
@@ -68,33 +68,33 @@ public final class HelpClickListener implements View.OnClickListener {
             // The prefix reads the Android release at tap time, so on Android 14 it ends with
             // "Android 14): " and the user's words follow the colon; ActionClickListener gets it
             // with kind 1, which opens WhatsApp with it.
-            env.addView(UiBuilder.createOptionCard(activity, R.drawable.ic_chat,
+            page.addView(UiBuilder.createOptionCard(activity, R.drawable.ic_chat,
                     UiBuilder.isNepali(activity) ? "WhatsApp मा रिपोर्ट" : "Report on WhatsApp",
                     UiBuilder.isNepali(activity) ? "एपको संस्करण भरिएर WhatsApp खुल्छ" : "Opens WhatsApp with the app version filled in",
                     new ActionClickListener(activity, report, 1)), UiBuilder.createTopMarginParams(activity, 16));
 
             // Reuses this class with action 1, so the card does exactly what the action-1 branch
             // does.
-            env.addView(UiBuilder.createOptionCard(activity, R.drawable.ic_call,
+            page.addView(UiBuilder.createOptionCard(activity, R.drawable.ic_call,
                     UiBuilder.isNepali(activity) ? "9800000000 मा फोन" : "Call 9800000000",
                     UiBuilder.isNepali(activity) ? "आइतबारदेखि शुक्रबार, बिहान ९ देखि साँझ ७" : "Sunday to Friday, 9 AM to 7 PM",
                     new HelpClickListener(activity, 1)), UiBuilder.createTopMarginParams(activity, 10));
 
             // Action 2 resets the contact tab with no slug.
-            env.addView(UiBuilder.createOptionCard(activity, R.drawable.ic_send,
+            page.addView(UiBuilder.createOptionCard(activity, R.drawable.ic_send,
                     UiBuilder.isNepali(activity) ? "एपबाटै सन्देश" : "Send a message in the app", null,
                     new HelpClickListener(activity, 2)), UiBuilder.createTopMarginParams(activity, 10));
-            env.addView(UiBuilder.createSectionHeader(activity, null,
+            page.addView(UiBuilder.createSectionHeader(activity, null,
                     UiBuilder.isNepali(activity) ? "सुझाव" : "Tips", null), UiBuilder.createTopMarginParams(activity, 24));
-            env.addView(UiBuilder.createCheckItem(activity,
+            page.addView(UiBuilder.createCheckItem(activity,
                     UiBuilder.isNepali(activity) ? "नयाँ सामग्रीका लागि मुख्य स्क्रिन तल तान्नुहोस्।" : "Pull down on a main screen to load the newest content."), UiBuilder.createTopMarginParams(activity, 10));
-            env.addView(UiBuilder.createCheckItem(activity,
+            page.addView(UiBuilder.createCheckItem(activity,
                     UiBuilder.isNepali(activity) ? "एक पटक खोलेको सबै इन्टरनेट बिना पनि चल्छ।" : "Everything you have opened once also works without internet."), UiBuilder.createTopMarginParams(activity, 8));
-            env.addView(UiBuilder.createCheckItem(activity,
+            page.addView(UiBuilder.createCheckItem(activity,
                     UiBuilder.isNepali(activity) ? "उही ट्याब फेरि थिच्दा पहिलो स्क्रिनमा फर्किन्छ।" : "Tap the same tab again to jump back to its first screen."), UiBuilder.createTopMarginParams(activity, 8));
             // The page is pushed only after every child is added; return leaves the same way break
             // would, since nothing follows the switch.
-            activity.pushPage(activity.createPageLayout(UiBuilder.isNepali(activity) ? "सहयोग" : "Help", env, false, false));
+            activity.pushPage(activity.createPageLayout(UiBuilder.isNepali(activity) ? "सहयोग" : "Help", page, false, false));
             return;
     }
         case 8: // privacy

@@ -50,11 +50,11 @@ public final class ResultClickListener implements View.OnClickListener {
             // value looks selected.
             for (Object c : (ArrayList) container) {
                 TextView chip = (TextView) c;
-                String[] tt = (String[]) chip.getTag();
-                TextView st = UiBuilder.createChip((MainActivity) site, tt[1], tt[0].equals(((String[]) tags)[0]));
-                chip.setBackground(st.getBackground());
-                chip.setTextColor(st.getTextColors());
-                chip.setTypeface(st.getTypeface());
+                String[] chipTag = (String[]) chip.getTag();
+                TextView styled = UiBuilder.createChip((MainActivity) site, chipTag[1], chipTag[0].equals(((String[]) tags)[0]));
+                chip.setBackground(styled.getBackground());
+                chip.setTextColor(styled.getTextColors());
+                chip.setTypeface(styled.getTypeface());
             }
             break;
         }
