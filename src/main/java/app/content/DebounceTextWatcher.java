@@ -1,5 +1,5 @@
 /*
- * Delays the reaction to typing: each edit removes the pending CallbackRunnable runnable from the field and
+ * Delays the reaction to typing: each edit removes the pending CallbackRunnable from the field and
  * posts it again 180 ms later, so it runs only once the field has gone 180 ms without a change.
  */
 package app.content;

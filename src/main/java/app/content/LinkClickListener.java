@@ -1,7 +1,7 @@
 /*
  * Uses one string for three kinds of tap: kind 0 dials it, kind 1 shows it in the external-link
- * dialog, and any other kind stores it in pages.selectedCategory before switching to tab 1 and refreshing
- * the tab views.
+ * dialog, and any other kind stores it in pages.selectedCategory before switching to tab 1 and
+ * refreshing the tab views.
  */
 package app.content;
 

@@ -358,8 +358,8 @@ public abstract class UiBuilder implements DragCallback {
     public static EditText addDraftField(MainActivity activity, LinearLayout box, String label, int inputType, String key, int maxLen) {
         box.addView(createTextView(activity, label, 13.5f, R.color.head, 600), createTopMarginParams(activity, 14));
         EditText field = new EditText(activity);
-        // Every type but TYPE_CLASS_PHONE has TYPE_CLASS_TEXT ORed
-        // in, so callers can pass flags or a variation alone. For example,
+        // Every type but TYPE_CLASS_PHONE has TYPE_CLASS_TEXT ORed in, so callers can pass flags or a
+        // variation alone. For example,
         // TYPE_TEXT_VARIATION_EMAIL_ADDRESS (0x20) becomes 0x21.
         field.setInputType(inputType | (inputType != InputType.TYPE_CLASS_PHONE ? InputType.TYPE_CLASS_TEXT : 0));
         field.setTextSize(15.5f);

@@ -42,7 +42,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.pages.TabPages;
 import androidx.core.widget.NestedScrollView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,6 +58,7 @@ import app.content.HelpClickListener;
 import app.content.LinkClickListener2;
 import app.content.NavClickListener;
 import app.content.PageBackCallback;
+import app.pages.TabPages;
 
 import app.ui.widgets.UiBuilder;
 
@@ -271,8 +271,8 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
     }
 
     /**
-     * Rebuilds each tab's root page from tabs.buildRootPage while keeping pushed pages. For the
-     * visible tab at its root, the new view is swapped in and the old offset, say 480, is handed to a ScrollTask
+     * Rebuilds each root page from tabs.buildRootPage, keeping pushed pages. For the visible tab at
+     * its root, the new view is swapped in and the old offset, say 480, is handed to a ScrollTask
      * posted on the new scroll view, so it runs after the current frame. Tabs with deeper stacks
      * only replace index 0, leaving the shown page as is until popped back to. Empty stacks stay
      * empty and are built later by selectTab.
